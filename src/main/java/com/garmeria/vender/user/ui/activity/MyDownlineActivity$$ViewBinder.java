@@ -1,0 +1,19 @@
+package com.garmeria.vender.user.ui.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.garmeria.vender.user.R;
+
+public class MyDownlineActivity$$ViewBinder<T extends MyDownlineActivity> implements ButterKnife.ViewBinder<T> {
+	@Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+		View view;
+		view = finder.findRequiredView(source, R.id.list, "field 'listView'");
+		target.listView = finder.castView(view, R.id.list, "field 'listView'");
+	}
+
+	@Override public void unbind(T target) {
+		target.listView = null;
+	}
+}

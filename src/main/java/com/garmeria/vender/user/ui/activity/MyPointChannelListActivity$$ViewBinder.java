@@ -1,0 +1,25 @@
+package com.garmeria.vender.user.ui.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.garmeria.vender.user.R;
+
+public class MyPointChannelListActivity$$ViewBinder<T extends com.garmeria.vender.user.ui.activity.MyPointChannelListActivity> implements ButterKnife.ViewBinder<T> {
+
+  @Override
+  public void bind(ButterKnife.Finder finder, T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.titleBar, "field 'titleBar'");
+    target.titleBar = finder.castView(view, R.id.titleBar, "field 'titleBar'");
+    view = finder.findRequiredView(source, R.id.list, "field 'listView'");
+    target.listView = finder.castView(view, R.id.list, "field 'listView'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.titleBar = null;
+    target.listView = null;
+  }
+}
