@@ -14,11 +14,11 @@ import com.garmeria.vender.user.net.core.dialog.LoadingDialog;
 import com.garmeria.vender.user.net.core.http.EntityRequest;
 import com.garmeria.vender.user.net.custom.entity.BasicInfoEntity;
 import com.garmeria.vender.user.net.custom.handler.ExceptedErrorHandler;
-import com.garmeria.vender.user.util.DeviceUtils;
+import com.garmeria.vender.user.util.DeviceInfo;
 import com.garmeria.vender.user.util.EncryptUtils;
 import com.garmeria.vender.user.util.StringUtils;
 import com.garmeria.vender.user.util.ToastUtil;
-import com.garmeria.vender.user.util.UserPrefs;
+import com.garmeria.vender.user.util.UserSession;
 import com.umeng.analytics.MobclickAgent;
 
 public class LoginActivity extends BaseActivity {
@@ -32,8 +32,8 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        if (UserPrefs.getPhone().length() > 0) {
-            phoneEt.setText(UserPrefs.getPhone());
+        if (UserSession.getPhone().length() > 0) {
+            phoneEt.setText(UserSession.getPhone());
             pwdEt.requestFocus();
         }
     }
@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity {
     @OnClick(R.id.loginBtn)
     void login() {
         final String phone = phoneEt.getText().toString().trim();
-        if (!StringUtils.isPhoneNumber(phone)) {
+        if (!StringUtils.isValidPhone(phone)) {
             ToastUtil.show(R.string.input_valid_phone);
             return;
         }
@@ -56,17 +56,17 @@ public class LoginActivity extends BaseActivity {
         JSONObject jsonParams = new JSONObject();
         jsonParams.put("uid", phone);
         jsonParams.put("pass_word", EncryptUtils.encrypt(pwd));
-        jsonParams.put("imei", DeviceUtils.getImei(this));
-        EntityRequest.postEntity("http://api.mall.example:5007/login?from=android&type=2&v=1",
+        jsonParams.put("imei", DeviceInfo.getDeviceId(this));
+        EntityRequest.postEntityWithJsonAndLoader("http://api.mall.example:5007/login?from=android&type=2&v=1",
                 jsonParams, BasicInfoEntity.class, dialog,
                 new JsonCallback<BasicInfoEntity>(new ExceptedErrorHandler()) {
                     @Override
                     public void onSuccess(BasicInfoEntity entity) {
                         MobclickAgent.onProfileSignIn(phone);
 
-                        UserPrefs.savePhone(phone);
-                        UserPrefs.saveToken(entity.data.token);
-                        UserPrefs.saveBasicInfo(entity.data);
+                        UserSession.setPhone(phone);
+                        UserSession.setToken(entity.data.token);
+                        UserSession.setUser(entity.data);
 
                         ToastUtil.showSuccess(R.string.login_success);
                         sendBroadcast(new Intent("com.garmeria.vender.user.ACTION_LOGIN_SUCCESS"));

@@ -26,8 +26,22 @@ public class TabMainFragment$$ViewBinder<T extends TabMainFragment> implements B
     target.mViewPager = finder.castView(view, R.id.fragmentPager, "field 'mViewPager'");
     view = finder.findRequiredView(source, R.id.venderName, "field 'venderName'");
     target.venderName = finder.castView(view, R.id.venderName, "field 'venderName'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(
+        View p0
+      ) {
+        target.chooseVender();
+      }
+    });
     view = finder.findRequiredView(source, R.id.venderAddr, "field 'venderAddr'");
     target.venderAddr = finder.castView(view, R.id.venderAddr, "field 'venderAddr'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(
+        View p0
+      ) {
+        target.changeLocation();
+      }
+    });
     view = finder.findRequiredView(source, R.id.ivBack, "method 'back'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(

@@ -12,11 +12,13 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garmeria.vender.user.R;
-import com.garmeria.vender.user.net.core.callback.EntityCallback;
-import com.garmeria.vender.user.net.core.loader.RequestLoader;
+import com.garmeria.vender.user.net.core.callback.JsonCallback;
+import com.garmeria.vender.user.net.core.dialog.LoadingDialog;
 import com.garmeria.vender.user.net.core.http.EntityRequest;
 import com.garmeria.vender.user.net.custom.entity.VenderEntity;
-import com.garmeria.vender.user.ui.adapter.GoodsTypePagerAdapter;
+import com.garmeria.vender.user.ui.activity.ChangeLocationActivity;
+import com.garmeria.vender.user.ui.activity.NearVenderActivity;
+import com.garmeria.vender.user.ui.adapter.TabPagerAdapter;
 import com.garmeria.vender.user.util.RequestParams2;
 import com.garmeria.vender.user.util.ShoppingCart;
 import com.garmeria.vender.user.util.ToastUtil;
@@ -36,7 +38,7 @@ public class TabMainFragment extends BaseFragment {
     public static final int REQUEST_RELOAD_MENU = 101;
     public static final int REQUEST_RELOAD_VENDOR = 102;
     private FragmentPagerItems pagerItems;
-    private GoodsTypePagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
 
     @Bind(R.id.venderParent)
     View venderParent;
@@ -49,7 +51,7 @@ public class TabMainFragment extends BaseFragment {
     @Bind(R.id.venderAddr)
     TextView venderAddr;
     private VenderEntity venderEntity;
-    private RequestLoader requestTracker;
+    private LoadingDialog requestTracker;
 
     @Override
     public int getLayoutId() {
@@ -81,6 +83,16 @@ public class TabMainFragment extends BaseFragment {
         transaction.remove(this).commit();
     }
 
+    @OnClick(R.id.venderName)
+    void chooseVender() {
+        startActivityForResult(new Intent(context, NearVenderActivity.class), REQUEST_RELOAD_VENDOR);
+    }
+
+    @OnClick(R.id.venderAddr)
+    void changeLocation() {
+        startActivityForResult(new Intent(context, ChangeLocationActivity.class), REQUEST_RELOAD_MENU);
+    }
+
     public void loadMenuList() {
         JSONObject jsonParams = new JSONObject();
         // With no vender chosen yet, the request sends the device location under "gps_info";
@@ -94,11 +106,11 @@ public class TabMainFragment extends BaseFragment {
 
         // Created once and reused by every later reload.
         if (requestTracker == null) {
-            requestTracker = new RequestLoader(context);
+            requestTracker = new LoadingDialog(context);
         }
         EntityRequest.postEntityWithJsonAndLoader("http://app.shop.example:5007/main_menu_list_pro?from=android&type=2&v=1",
                 jsonParams, VenderEntity.class,
-                requestTracker, new EntityCallback<VenderEntity>() {
+                requestTracker, new JsonCallback<VenderEntity>() {
                     @Override
                     public void onSuccess(VenderEntity entity) {
                         venderEntity = entity;
@@ -169,7 +181,7 @@ public class TabMainFragment extends BaseFragment {
             // The adapter wraps the shared pagerItems list, so later rebuilds change that list and
             // notify instead of creating a new adapter.
             if (pagerAdapter == null) {
-                pagerAdapter = new GoodsTypePagerAdapter(getChildFragmentManager(),
+                pagerAdapter = new TabPagerAdapter(getChildFragmentManager(),
                         pagerItems);
             } else {
                 pagerAdapter.advanceItemIds(1);

@@ -209,7 +209,7 @@ public class TabMeFragement extends BaseFragment {
 
   @OnClick(R.id.want_be_owner)
   void onWantBeOwnerClick() {
-    WebActivity.start(activity, "http://api.shop.example/page/joinGuidance");
+    WebActivity.open(activity, "http://api.shop.example/page/joinGuidance");
   }
 
   @OnClick(R.id.myPoint)

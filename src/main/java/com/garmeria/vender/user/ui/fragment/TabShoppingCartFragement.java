@@ -357,7 +357,7 @@ public class TabShoppingCartFragement extends BaseFragment {
         jsonParams.put("score", useScore);
 
         RequestParams2.putSessionId(jsonParams);
-        EntityRequest.<OrderEntity>postEntityWithJson("http://app.backend.example:5007/order_pre_handle?from=android&type=2&v=1", jsonParams, OrderEntity.class, dialog, new JsonCallback<OrderEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(), activity)) {
+        EntityRequest.<OrderEntity>postEntityWithJsonAndLoader("http://app.backend.example:5007/order_pre_handle?from=android&type=2&v=1", jsonParams, OrderEntity.class, dialog, new JsonCallback<OrderEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(), activity)) {
             @Override
             public void onSuccess(OrderEntity entity) {
                 if (entity != null && entity.data != null && entity.data.order_pay_info != null && entity.data.order_info != null) {

@@ -1,6 +1,6 @@
 package com.garmeria.vender.user.net.core.http;
 
-import b.a.a.a.f_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -232,7 +232,7 @@ public class EntityRequest {
         }
 
         @Override
-        public void onSuccess(int statusCode, f_2[] headers, String responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, String responseBody) {
             // 服务器HTTP请求成功
             // {@code statusCode}仅作为共用参数传递
             this.statusCode = statusCode;
@@ -289,7 +289,7 @@ public class EntityRequest {
          * Every call reports STATE_PARSE_ERROR, so listeners see onError and the loader is hidden,
          * whatever the cause.
          */
-        private void handleError(int statusCode, int resultCode, f_2[] headers,
+        private void handleError(int statusCode, int resultCode, Header[] headers,
                                  String responseBody, String resultMsg, Throwable e) {
             notifyListener(url, listener, STATE_PARSE_ERROR, statusCode, resultCode, resultMsg, null, e);
             notifyLoader(loader, STATE_PARSE_ERROR);
@@ -301,7 +301,7 @@ public class EntityRequest {
         }
 
         @Override
-        public void onFailure(int statusCode, f_2[] headers, String responseBody, Throwable e) {
+        public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable e) {
             // 请求失败
             this.statusCode = statusCode;
 

@@ -2,7 +2,7 @@ package com.garmeria.vender.user.net.core.http;
 
 import android.content.Context;
 
-import b.a.a.a.h.m;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garmeria.vender.user.ui.BaseApplication;
@@ -55,7 +55,7 @@ public class HttpHelper {
         if (context != null) {
             // jsonParams must not be null. Its JSON text goes out as UTF-8 with content type
             // application/json.
-            m jsonEntity = new m(jsonParams.toString(), "utf-8");
+            StringEntity jsonEntity = new StringEntity(jsonParams.toString(), "utf-8");
             client.get(context, url, jsonEntity, "application/json", responseHandler);
         }
     }
@@ -77,7 +77,7 @@ public class HttpHelper {
         }
 
         if (context != null) {
-            m jsonEntity = new m(jsonParams.toString(), "utf-8");
+            StringEntity jsonEntity = new StringEntity(jsonParams.toString(), "utf-8");
             client.post(context, url, jsonEntity, "application/json", responseHandler);
         }
     }
