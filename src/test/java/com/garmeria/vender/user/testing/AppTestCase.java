@@ -3,6 +3,7 @@ package com.garmeria.vender.user.testing;
 import android.Manifest;
 import android.app.Application;
 
+import com.garmeria.vender.user.util.ActivityStack;
 import com.garmeria.vender.user.util.ShoppingCart;
 
 import org.junit.Before;
@@ -10,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,5 +33,9 @@ public abstract class AppTestCase {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShoppingCart.getInstance().clear();
+        // Robolectric drops the looper task that re-enables ButterKnife's click debouncing, and
+        // never destroys the activities of an earlier test.
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        ActivityStack.getInstance().getActivities().clear();
     }
 }

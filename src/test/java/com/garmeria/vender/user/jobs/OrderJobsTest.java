@@ -1,0 +1,255 @@
+package com.garmeria.vender.user.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.garmeria.vender.user.R;
+import com.garmeria.vender.user.testing.AppTestCase;
+import com.garmeria.vender.user.testing.StubServerProcess;
+import com.garmeria.vender.user.testing.Waits;
+import com.garmeria.vender.user.ui.activity.ConsumeRecordsActivity;
+import com.garmeria.vender.user.ui.activity.ConsumeRecordsDetailsActivity;
+import com.garmeria.vender.user.util.UserSession;
+import com.garmeria.vender.user.view.DialogRedPackge;
+import com.garmeria.vender.user.vo.Order;
+import com.garmeria.vender.user.vo.OrderGoods;
+import com.garmeria.vender.user.vo.UserData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Random;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J13 consume records paging, J14 order details: pick with polling, red packet, code 15, refund, grouping. */
+public class OrderJobsTest extends AppTestCase {
+    private static final String P = "0000000000";
+
+    /** A tap on a ButterKnife-bound view: its debouncer is static and re-enabled by a posted task. */
+    static void tap(View v) {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        v.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** A backend command as the app posts it; answers the whole {code, msg, data}. */
+    static JSONObject call(String command, Object... kv) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://app.service.example:5007/" + command).openConnection();
+        c.setDoOutput(true);
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.put((String) kv[i], kv[i + 1]);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    static JSONObject post(String command, Object... kv) throws IOException {
+        JSONObject r = call(command, kv);
+        assertEquals(command + ": " + r.getString("msg"), 0, r.getIntValue("code"));
+        return r.getJSONObject("data");
+    }
+
+    /** Registers a fresh user, recharges it with yuan*100 score through /stub/pay and signs it in. */
+    static String signInFreshUser(int yuan) throws IOException {
+        String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
+        post("get_identifying_code", "uid", phone, "type", 1);
+        JSONObject user = post("register", "uid", phone, "pass_word", "123456",
+                "identifying_code", StubServerProcess.get("/stub/code?uid=" + phone));
+        String token = user.getString("token");
+        if (yuan > 0) {
+            StubServerProcess.get("/stub/pay?order_id=" + post("recharge_pre_create", "session", token, "pay_type", 1,
+                    "total_fee", yuan).getJSONObject("order_pay_info").getString("order_id"));
+            user = post("get_user_info", "session", token);
+        }
+        UserSession.setPhone(phone);
+        UserSession.setToken(token);
+        UserSession.setUser(user.toJavaObject(UserData.class));
+        return token;
+    }
+
+    /** A paid all-score order (pay type 3) of num goods at one vender; answers its order_info. */
+    static JSONObject scoreOrder(String token, int vender, String goodsId, double price, int num) throws IOException {
+        JSONArray goods = new JSONArray();
+        goods.add(new JSONObject().fluentPut("goodsid", goodsId).fluentPut("goods_num", num).fluentPut("price", price));
+        return post("order_pre_handle", "session", token, "point_info", new JSONObject().fluentPut("id", vender).fluentPut("type", 1),
+                "pay_type", 3, "goodslist", goods, "score", (int) Math.round(price * num * 100)).getJSONObject("order_info");
+    }
+
+    /** Waits while moving the main looper's clock, for the app's timers (1 s pick polling). */
+    static void untilWithClock(String what, BooleanSupplier condition) {
+        Waits.until(what, () -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+            return condition.getAsBoolean();
+        });
+    }
+
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.text);
+        return t == null ? "" : t.getText().toString();
+    }
+
+    static Dialog latestDialog(Class<?> type) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(d), type.isInstance(d) && d.isShowing());
+        return d;
+    }
+
+    private static ConsumeRecordsDetailsActivity details(Object order) {
+        Intent i = new Intent().putExtra("order", order instanceof String ? (String) order : JSON.toJSONString(order));
+        return Robolectric.buildActivity(ConsumeRecordsDetailsActivity.class, i).setup().get();
+    }
+
+    private static ListAdapter goods(Activity a) {
+        return ((ListView) a.findViewById(R.id.list)).getAdapter();
+    }
+
+    private static OrderGoods row(Activity a, int i) {
+        return (OrderGoods) goods(a).getItem(i);
+    }
+
+    private static void tapPick(Activity a, int row) {
+        ListView list = a.findViewById(R.id.list);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.pick).performClick();
+        latestDialog(Dialog.class).findViewById(R.id.ok).performClick();
+    }
+
+    @Test
+    public void recordsPageUntilNothingLeftAndOpenDetails() throws IOException {
+        String token = signInFreshUser(40);
+        Set<String> made = new HashSet<>();
+        for (int i = 0; i < 16; i++) {
+            made.add(scoreOrder(token, 1001, "g102", 2.0, 1).getString("orderid"));
+        }
+        ConsumeRecordsActivity activity = Robolectric.buildActivity(ConsumeRecordsActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        Waits.until("first page", () -> list.getCount() == 15);
+
+        list.smoothScrollToPosition(14);
+        untilWithClock("second page", () -> list.getCount() == 16);
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 16; i++) {
+            shown.add(((Order) list.getItemAtPosition(i)).orderid);
+        }
+        assertEquals(made, shown);
+
+        shadowOf(list).performItemClick(3);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConsumeRecordsDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(((Order) list.getItemAtPosition(3)).orderid,
+                JSON.parseObject(next.getStringExtra("order"), Order.class).orderid);
+    }
+
+    @Test
+    public void pickPollsWhileDispensingThenGroupsPickedAndOffersRedPacket() throws IOException {
+        String token = signInFreshUser(10);
+        JSONObject order = scoreOrder(token, 1001, "g101", 3.0, 3);
+        String id = order.getString("orderid");
+        String first = order.getJSONArray("goods_info").getJSONObject(0).getJSONArray("goods_code").getString(0);
+        Object[] pick = {"session", token, "order_id", id, "goods_code", first, "point_id", 1001};
+        post("akey_pick", pick);
+        assertEquals(13, call("wx_get_akey_pick_result", pick).getIntValue("code"));
+        post("wx_get_akey_pick_result", pick);
+        order = post("get_order_list", "session", token, "from", 0, "number", 15).getJSONArray("order_info").getJSONObject(0);
+
+        ConsumeRecordsDetailsActivity activity = details(order.toJSONString());
+        assertEquals(id, ((TextView) activity.findViewById(R.id.orderId)).getText().toString());
+        assertEquals(3, goods(activity).getCount());
+        assertEquals(P, row(activity, 2).pickCode);
+        assertEquals(1, row(activity, 2).count);
+
+        String code = row(activity, 0).pickCode;
+        tapPick(activity, 0);
+        untilWithClock("picked after polling", () -> goods(activity).getCount() == 2);
+        assertEquals(2, row(activity, 1).count);
+        assertTrue(row(activity, 0).pickCode.matches("\\d{10}") && !row(activity, 0).pickCode.equals(code));
+        assertEquals("取货成功，请在出货口取走商品", ShadowToast.getTextOfLatestToast());
+
+        Waits.until("red packet", () -> ShadowDialog.getLatestDialog() instanceof DialogRedPackge);
+        DialogRedPackge packet = (DialogRedPackge) latestDialog(DialogRedPackge.class);
+        assertEquals("取货红包：福田中心售货点", packet.unopenHolder.srcTv.getText().toString());
+        packet.unopenHolder.open.performClick();
+        assertTrue(packet.openSuccessHolder.awardScore.getText().toString().matches("恭喜获得\\d+积分"));
+    }
+
+    @Test
+    public void venderWithoutOneKeyPickSaysSoAndRefundReturnsScore() throws IOException {
+        String token = signInFreshUser(10);
+        ConsumeRecordsDetailsActivity activity = details(scoreOrder(token, 1003, "g101", 3.0, 2));
+        String code = row(activity, 0).pickCode;
+        tapPick(activity, 0);
+        Waits.until("not supported dialog", () -> dialogText().startsWith("该售货机不支持"));
+        assertEquals("该售货机不支持一键取货，请在售货机上输入取货码：" + code, dialogText());
+        assertEquals(2, goods(activity).getCount());
+
+        tap(activity.findViewById(R.id.tvRightText));
+        Dialog confirm = latestDialog(Dialog.class);
+        assertEquals("您还有2件商品未取，确定申请退款吗？", dialogText());
+        confirm.findViewById(R.id.ok).performClick();
+        Waits.until("refund result", () -> dialogText().startsWith("已退还"));
+        assertEquals("已退还600积分，您当前共有1000积分", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Waits.until("user reloaded", () -> UserSession.getUser().total_score == 1000);
+    }
+
+    @Test
+    public void detailsGroupPickedCodesPerGoodsAndHideRefundWhenAllPicked() {
+        String goods = "[{\"goods_code\":[\"%s\",\"1234567890\",\"%s\"],\"goods_info\":{\"goodsid\":\"g101\",\"name\":\"A\"}},"
+                + "{\"goods_code\":[\"%s\"],\"goods_info\":{\"goodsid\":\"g102\",\"name\":\"B\"}}]";
+        String order = "{\"orderid\":\"o1\",\"pay_type\":1,\"price\":2.5,\"score\":150,\"point_info\":{\"id\":1001,\"name\":\"V\"},"
+                + "\"goods_info\":" + String.format(goods, P, P, P) + "}";
+        ConsumeRecordsDetailsActivity activity = details(order);
+        assertEquals(3, goods(activity).getCount());
+        assertEquals("1234567890", row(activity, 0).pickCode);
+        assertEquals("g101", row(activity, 1).goods.goodsid);
+        assertEquals(2, row(activity, 1).count);
+        assertEquals("g102", row(activity, 2).goods.goodsid);
+        assertEquals(1, row(activity, 2).count);
+        assertEquals("￥4.0", ((TextView) activity.findViewById(R.id.goodsPrice)).getText().toString());
+        assertEquals("积分抵扣：￥1.5", ((TextView) activity.findViewById(R.id.scoreDeduction)).getText().toString());
+        assertEquals("（支付宝）", ((TextView) activity.findViewById(R.id.payType)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvRightText).getVisibility());
+        activity.finish();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+        ConsumeRecordsDetailsActivity picked = details(order.replace("1234567890", P));
+        assertEquals(2, goods(picked).getCount());
+        assertEquals(View.GONE, picked.findViewById(R.id.tvRightText).getVisibility());
+        picked.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(picked).getResultCode());
+    }
+}

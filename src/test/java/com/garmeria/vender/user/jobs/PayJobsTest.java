@@ -1,0 +1,168 @@
+package com.garmeria.vender.user.jobs;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alipay.sdk.app.PayTask;
+import com.garmeria.vender.user.R;
+import com.garmeria.vender.user.testing.AppTestCase;
+import com.garmeria.vender.user.testing.StubServerProcess;
+import com.garmeria.vender.user.testing.Waits;
+import com.garmeria.vender.user.ui.activity.ConsumeRecordsDetailsActivity;
+import com.garmeria.vender.user.ui.activity.LoginActivity;
+import com.garmeria.vender.user.ui.activity.MainActivity;
+import com.garmeria.vender.user.ui.activity.RechargeActivity;
+import com.garmeria.vender.user.util.AppState;
+import com.garmeria.vender.user.util.ShoppingCart;
+import com.garmeria.vender.user.util.UserSession;
+import com.garmeria.vender.user.view.DialogSelector;
+import com.garmeria.vender.user.vo.Goods;
+import com.garmeria.vender.user.vo.Order;
+import com.garmeria.vender.user.vo.Vender;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+
+import static android.os.Looper.getMainLooper;
+import static com.garmeria.vender.user.jobs.OrderJobsTest.dialogText;
+import static com.garmeria.vender.user.jobs.OrderJobsTest.latestDialog;
+import static com.garmeria.vender.user.jobs.OrderJobsTest.post;
+import static com.garmeria.vender.user.jobs.OrderJobsTest.signInFreshUser;
+import static com.garmeria.vender.user.jobs.OrderJobsTest.tap;
+import static com.garmeria.vender.user.jobs.OrderJobsTest.untilWithClock;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7 pay an order from the cart tab, J15 recharge. */
+public class PayJobsTest extends AppTestCase {
+    private ActivityController<MainActivity> main;
+
+    @After
+    public void reset() {
+        PayTask.setTestResultStatus(null);
+        ShoppingCart.setPayType(1);
+        ShoppingCart.getInstance().setVender(null);
+    }
+
+    /** The cart tab of a started app (located, so the vender is chosen after) holding one g101 (3.0) of vender 1001. */
+    private View cartTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        Waits.until("located", () -> AppState.getLocation().latitude != 0);
+        ShoppingCart.setPayType(1);
+        Vender vender = new Vender();
+        vender.id = 1001;
+        ShoppingCart.getInstance().setVender(vender);
+        Goods cola = new Goods();
+        cola.goodsid = "g101";
+        cola.price = 3.0F;
+        ShoppingCart.getInstance().addGoods(cola);
+        ((TabWidget) main.get().findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
+        shadowOf(getMainLooper()).idle();
+        return main.get().getSupportFragmentManager().findFragmentByTag("f3").getView();
+    }
+
+    /** Waits until the status poll (get_order_status) got an unpaid answer and its timer runs. */
+    private static void awaitStatusTimer(Object owner, String timer) {
+        Handler h = ReflectionHelpers.getField(ReflectionHelpers.getField(owner, timer), "mHandler");
+        Waits.until(timer + " restarted", () -> h.hasMessages(1));
+    }
+
+    private Order detailsOrder() {
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(ConsumeRecordsDetailsActivity.class.getName(), next.getComponent().getClassName());
+        return JSON.parseObject(next.getStringExtra("order"), Order.class);
+    }
+
+    @Test
+    public void signedOutGoesToLoginThenAllScoreOrderIsConfirmedPaidAndShown() throws IOException {
+        UserSession.clear();
+        View cart = cartTab();
+        tap(cart.findViewById(R.id.goPay));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+
+        String token = signInFreshUser(5);
+        main.pause().resume();
+        ((EditText) cart.findViewById(R.id.useScore)).setText("300");
+        assertEquals("￥0.0", ((TextView) cart.findViewById(R.id.payPrice)).getText().toString());
+        tap(cart.findViewById(R.id.goPay));
+        Dialog confirm = latestDialog(Dialog.class);
+        assertEquals("本次将使用300积分支付，确定支付吗？", dialogText());
+        confirm.findViewById(R.id.ok).performClick();
+
+        Waits.until("order details", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        Order order = detailsOrder();
+        assertEquals(3, order.pay_type);
+        assertEquals("g101", order.goods_info.get(0).goods_info.goodsid);
+        assertEquals(0, ShoppingCart.getInstance().getGoodsList().size());
+        assertEquals(200, post("get_user_info", "session", token).getIntValue("total_score"));
+        Waits.until("user reloaded", () -> UserSession.getUser().total_score == 200);
+    }
+
+    @Test
+    public void alipayUnpaidFailsThenPaidResultIsPolledUntilPaid() throws IOException {
+        signInFreshUser(0);
+        View cart = cartTab();
+        tap(cart.findViewById(R.id.goPay));
+        Waits.until("pay failure toast", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ShoppingCart.getInstance().getGoodsList().size());
+
+        PayTask.setTestResultStatus("9000");
+        tap(cart.findViewById(R.id.goPay));
+        Object fragment = main.get().getSupportFragmentManager().findFragmentByTag("f3");
+        awaitStatusTimer(fragment, "statusTimer");
+        String orderId = ReflectionHelpers.getField(fragment, "orderId");
+        assertEquals("ok", StubServerProcess.get("/stub/pay?order_id=" + orderId));
+        untilWithClock("paid order details", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        Order order = detailsOrder();
+        assertEquals(orderId, order.orderid);
+        assertEquals(1, order.pay_type);
+        assertEquals(0, ShoppingCart.getInstance().getGoodsList().size());
+    }
+
+    @Test
+    public void rechargeCardsPayTypeUnpaidThenPaidShowsSuccess() throws IOException {
+        signInFreshUser(0);
+        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        View card6 = activity.findViewById(R.id.card6);
+        assertEquals("10000积分", ((TextView) card6.findViewById(R.id.score)).getText().toString());
+        assertEquals("售价100.0元", ((TextView) card6.findViewById(R.id.money)).getText().toString());
+
+        TextView payType = activity.findViewById(R.id.payTypeDesc);
+        tap(payType);
+        ((DialogSelector) latestDialog(DialogSelector.class)).getListView().performItemClick(null, 0, 0);
+        assertEquals("支付方式：微信支付 更改", payType.getText().toString());
+        assertEquals(2, ShoppingCart.getPayType());
+        tap(payType);
+        ((DialogSelector) latestDialog(DialogSelector.class)).getListView().performItemClick(null, 1, 0);
+        assertEquals(1, ShoppingCart.getPayType());
+
+        activity.findViewById(R.id.card1).performClick();
+        tap(activity.findViewById(R.id.rechargeBtn));
+        Waits.until("pay failure toast", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        PayTask.setTestResultStatus("9000");
+        tap(activity.findViewById(R.id.rechargeBtn));
+        awaitStatusTimer(activity, "countDownTimer");
+        StubServerProcess.get("/stub/pay?order_id=" + ReflectionHelpers.getField(activity, "orderId"));
+        untilWithClock("success dialog", () -> dialogText().startsWith("本次充值"));
+        assertEquals("本次充值500积分，您当前共有500积分", dialogText());
+        assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(activity.isFinishing());
+        Waits.until("user reloaded", () -> UserSession.getUser().total_score == 500);
+    }
+}
