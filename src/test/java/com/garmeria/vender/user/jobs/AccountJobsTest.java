@@ -4,14 +4,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.garmeria.vender.user.R;
 import com.garmeria.vender.user.testing.AppTestCase;
-import com.garmeria.vender.user.testing.StubServerProcess;
 import com.garmeria.vender.user.testing.Waits;
 import com.garmeria.vender.user.ui.activity.ConsumeRecordsActivity;
 import com.garmeria.vender.user.ui.activity.LoginActivity;
@@ -19,31 +15,23 @@ import com.garmeria.vender.user.ui.activity.RegisterActivity;
 import com.garmeria.vender.user.ui.activity.ResetPwdActivity;
 import com.garmeria.vender.user.ui.activity.WebActivity;
 import com.garmeria.vender.user.util.ActivityStack;
-import com.garmeria.vender.user.util.EncryptUtils;
 import com.garmeria.vender.user.util.UserSession;
-import com.garmeria.vender.user.vo.UserData;
 import com.garmeria.vender.user.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Objects;
-import java.util.Random;
-import java.util.Scanner;
 
+import static com.garmeria.vender.user.testing.Screens.click;
+import static com.garmeria.vender.user.testing.Screens.code;
+import static com.garmeria.vender.user.testing.Screens.freshPhone;
+import static com.garmeria.vender.user.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -152,71 +140,5 @@ public class AccountJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("YOUR_WECHAT_APP_ID", WXAPIFactory.getRegisteredAppId());
         assertFalse(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
-    }
-
-    /** A tap as the user makes it: ButterKnife's click debouncing is let go again afterwards. */
-    public static void click(View view) {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String freshPhone() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
-    }
-
-    /** The last verification code the server made for this phone, or null. */
-    static String code(String phone) {
-        try {
-            return StubServerProcess.get("/stub/code?uid=" + phone);
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
-    /** Posts a command to the backend replacement as the app does, answering its JSON. */
-    public static JSONObject call(String command, Object... keysAndValues) {
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            body.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://app.service.example:5007/" + command).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-                return JSON.parseObject(in.useDelimiter("\\A").next());
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Signs in through a login request of the test's own and stores the session as login does. */
-    public static UserData signIn(String phone, String password) {
-        return store(phone, call("login", "uid", phone, "pass_word", EncryptUtils.encrypt(password)));
-    }
-
-    /** Registers a new user (score 0) and stores its session; answers the phone. */
-    public static String signInFreshUser() {
-        String phone = freshPhone();
-        call("get_identifying_code", "uid", phone, "type", 1);
-        store(phone, call("register", "uid", phone, "pass_word", "123456", "identifying_code", code(phone)));
-        return phone;
-    }
-
-    private static UserData store(String phone, JSONObject answer) {
-        assertEquals(answer.toJSONString(), 0, answer.getIntValue("code"));
-        UserData user = answer.getJSONObject("data").toJavaObject(UserData.class);
-        UserSession.setPhone(phone);
-        UserSession.setToken(answer.getJSONObject("data").getString("token"));
-        UserSession.setUser(user);
-        return user;
     }
 }

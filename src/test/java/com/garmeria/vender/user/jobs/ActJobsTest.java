@@ -1,5 +1,6 @@
 package com.garmeria.vender.user.jobs;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,13 +19,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.garmeria.vender.user.jobs.AccountJobsTest.click;
-import static com.garmeria.vender.user.jobs.AccountJobsTest.signInFreshUser;
-import static com.garmeria.vender.user.jobs.ProfileJobsTest.open;
-import static com.garmeria.vender.user.jobs.ProfileJobsTest.shown;
-import static com.garmeria.vender.user.jobs.ProfileJobsTest.text;
+import static com.garmeria.vender.user.testing.Screens.click;
+import static com.garmeria.vender.user.testing.Screens.open;
+import static com.garmeria.vender.user.testing.Screens.signInFreshUser;
+import static com.garmeria.vender.user.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,5 +89,14 @@ public class ActJobsTest extends AppTestCase {
         page.findViewById(R.id.webView).scrollTo(0, 800);
         DialogRedPackge packet = shown(DialogRedPackge.class);
         return packet == before ? null : packet;
+    }
+
+    /** The last dialog of this type that was shown. */
+    private static <T extends Dialog> T shown(Class<T> type) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            found = type.isInstance(d) ? type.cast(d) : found;
+        }
+        return found;
     }
 }

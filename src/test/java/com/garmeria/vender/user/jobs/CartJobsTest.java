@@ -22,8 +22,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.garmeria.vender.user.jobs.VenderJobsTest.row;
-import static com.garmeria.vender.user.jobs.VenderJobsTest.text;
+import static com.garmeria.vender.user.testing.Screens.goods;
+import static com.garmeria.vender.user.testing.Screens.row;
+import static com.garmeria.vender.user.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -107,13 +108,5 @@ public class CartJobsTest extends AppTestCase {
 
     private TextView badge() {
         return ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).findViewById(R.id.badge);
-    }
-
-    private static Goods goods(String id, float price) {
-        Goods goods = new Goods();
-        goods.goodsid = id;
-        goods.name = id;
-        goods.price = price;
-        return goods;
     }
 }

@@ -8,14 +8,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garmeria.vender.user.R;
 import com.garmeria.vender.user.testing.AppTestCase;
-import com.garmeria.vender.user.testing.StubServerProcess;
 import com.garmeria.vender.user.testing.Waits;
 import com.garmeria.vender.user.ui.activity.ConsumeRecordsActivity;
 import com.garmeria.vender.user.ui.activity.ConsumeRecordsDetailsActivity;
@@ -23,27 +20,22 @@ import com.garmeria.vender.user.util.UserSession;
 import com.garmeria.vender.user.view.DialogRedPackge;
 import com.garmeria.vender.user.vo.Order;
 import com.garmeria.vender.user.vo.OrderGoods;
-import com.garmeria.vender.user.vo.UserData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.HashSet;
-import java.util.Random;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
-import static android.os.Looper.getMainLooper;
+import static com.garmeria.vender.user.testing.Screens.call;
+import static com.garmeria.vender.user.testing.Screens.click;
+import static com.garmeria.vender.user.testing.Screens.dialogText;
+import static com.garmeria.vender.user.testing.Screens.latestDialog;
+import static com.garmeria.vender.user.testing.Screens.post;
+import static com.garmeria.vender.user.testing.Screens.signInFreshUser;
+import static com.garmeria.vender.user.testing.Screens.untilWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,79 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderJobsTest extends AppTestCase {
     private static final String P = "0000000000";
 
-    /** A tap on a ButterKnife-bound view: its debouncer is static and re-enabled by a posted task. */
-    static void tap(View v) {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        v.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** A backend command as the app posts it; answers the whole {code, msg, data}. */
-    static JSONObject call(String command, Object... kv) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://app.service.example:5007/" + command).openConnection();
-        c.setDoOutput(true);
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.put((String) kv[i], kv[i + 1]);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
-    static JSONObject post(String command, Object... kv) throws IOException {
-        JSONObject r = call(command, kv);
-        assertEquals(command + ": " + r.getString("msg"), 0, r.getIntValue("code"));
-        return r.getJSONObject("data");
-    }
-
-    /** Registers a fresh user, recharges it with yuan*100 score through /stub/pay and signs it in. */
-    static String signInFreshUser(int yuan) throws IOException {
-        String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
-        post("get_identifying_code", "uid", phone, "type", 1);
-        JSONObject user = post("register", "uid", phone, "pass_word", "123456",
-                "identifying_code", StubServerProcess.get("/stub/code?uid=" + phone));
-        String token = user.getString("token");
-        if (yuan > 0) {
-            StubServerProcess.get("/stub/pay?order_id=" + post("recharge_pre_create", "session", token, "pay_type", 1,
-                    "total_fee", yuan).getJSONObject("order_pay_info").getString("order_id"));
-            user = post("get_user_info", "session", token);
-        }
-        UserSession.setPhone(phone);
-        UserSession.setToken(token);
-        UserSession.setUser(user.toJavaObject(UserData.class));
-        return token;
-    }
-
     /** A paid all-score order (pay type 3) of num goods at one vender; answers its order_info. */
-    static JSONObject scoreOrder(String token, int vender, String goodsId, double price, int num) throws IOException {
+    static JSONObject scoreOrder(String token, int vender, String goodsId, double price, int num) {
         JSONArray goods = new JSONArray();
         goods.add(new JSONObject().fluentPut("goodsid", goodsId).fluentPut("goods_num", num).fluentPut("price", price));
         return post("order_pre_handle", "session", token, "point_info", new JSONObject().fluentPut("id", vender).fluentPut("type", 1),
                 "pay_type", 3, "goodslist", goods, "score", (int) Math.round(price * num * 100)).getJSONObject("order_info");
-    }
-
-    /** Waits while moving the main looper's clock, for the app's timers (1 s pick polling). */
-    static void untilWithClock(String what, BooleanSupplier condition) {
-        Waits.until(what, () -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-            return condition.getAsBoolean();
-        });
-    }
-
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.text);
-        return t == null ? "" : t.getText().toString();
-    }
-
-    static Dialog latestDialog(Class<?> type) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(d), type.isInstance(d) && d.isShowing());
-        return d;
     }
 
     private static ConsumeRecordsDetailsActivity details(Object order) {
@@ -147,7 +72,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void recordsPageUntilNothingLeftAndOpenDetails() throws IOException {
+    public void recordsPageUntilNothingLeftAndOpenDetails() {
         String token = signInFreshUser(40);
         Set<String> made = new HashSet<>();
         for (int i = 0; i < 16; i++) {
@@ -173,7 +98,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void pickPollsWhileDispensingThenGroupsPickedAndOffersRedPacket() throws IOException {
+    public void pickPollsWhileDispensingThenGroupsPickedAndOffersRedPacket() {
         String token = signInFreshUser(10);
         JSONObject order = scoreOrder(token, 1001, "g101", 3.0, 3);
         String id = order.getString("orderid");
@@ -198,14 +123,14 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("取货成功，请在出货口取走商品", ShadowToast.getTextOfLatestToast());
 
         Waits.until("red packet", () -> ShadowDialog.getLatestDialog() instanceof DialogRedPackge);
-        DialogRedPackge packet = (DialogRedPackge) latestDialog(DialogRedPackge.class);
+        DialogRedPackge packet = latestDialog(DialogRedPackge.class);
         assertEquals("取货红包：福田中心售货点", packet.unopenHolder.srcTv.getText().toString());
         packet.unopenHolder.open.performClick();
         assertTrue(packet.openSuccessHolder.awardScore.getText().toString().matches("恭喜获得\\d+积分"));
     }
 
     @Test
-    public void venderWithoutOneKeyPickSaysSoAndRefundReturnsScore() throws IOException {
+    public void venderWithoutOneKeyPickSaysSoAndRefundReturnsScore() {
         String token = signInFreshUser(10);
         ConsumeRecordsDetailsActivity activity = details(scoreOrder(token, 1003, "g101", 3.0, 2));
         String code = row(activity, 0).pickCode;
@@ -214,7 +139,7 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("该售货机不支持一键取货，请在售货机上输入取货码：" + code, dialogText());
         assertEquals(2, goods(activity).getCount());
 
-        tap(activity.findViewById(R.id.tvRightText));
+        click(activity.findViewById(R.id.tvRightText));
         Dialog confirm = latestDialog(Dialog.class);
         assertEquals("您还有2件商品未取，确定申请退款吗？", dialogText());
         confirm.findViewById(R.id.ok).performClick();

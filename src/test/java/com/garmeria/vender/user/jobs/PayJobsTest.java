@@ -25,6 +25,8 @@ import com.garmeria.vender.user.view.DialogSelector;
 import com.garmeria.vender.user.vo.Goods;
 import com.garmeria.vender.user.vo.Order;
 import com.garmeria.vender.user.vo.Vender;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,13 +39,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 
 import static android.os.Looper.getMainLooper;
-import static com.garmeria.vender.user.jobs.OrderJobsTest.dialogText;
-import static com.garmeria.vender.user.jobs.OrderJobsTest.latestDialog;
-import static com.garmeria.vender.user.jobs.OrderJobsTest.post;
-import static com.garmeria.vender.user.jobs.OrderJobsTest.signInFreshUser;
-import static com.garmeria.vender.user.jobs.OrderJobsTest.tap;
-import static com.garmeria.vender.user.jobs.OrderJobsTest.untilWithClock;
+import static com.garmeria.vender.user.testing.Screens.click;
+import static com.garmeria.vender.user.testing.Screens.dialogText;
+import static com.garmeria.vender.user.testing.Screens.latestDialog;
+import static com.garmeria.vender.user.testing.Screens.post;
+import static com.garmeria.vender.user.testing.Screens.signInFreshUser;
+import static com.garmeria.vender.user.testing.Screens.untilWithClock;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,14 +94,14 @@ public class PayJobsTest extends AppTestCase {
     public void signedOutGoesToLoginThenAllScoreOrderIsConfirmedPaidAndShown() throws IOException {
         UserSession.clear();
         View cart = cartTab();
-        tap(cart.findViewById(R.id.goPay));
+        click(cart.findViewById(R.id.goPay));
         assertEquals(LoginActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
 
         String token = signInFreshUser(5);
         main.pause().resume();
         ((EditText) cart.findViewById(R.id.useScore)).setText("300");
         assertEquals("￥0.0", ((TextView) cart.findViewById(R.id.payPrice)).getText().toString());
-        tap(cart.findViewById(R.id.goPay));
+        click(cart.findViewById(R.id.goPay));
         Dialog confirm = latestDialog(Dialog.class);
         assertEquals("本次将使用300积分支付，确定支付吗？", dialogText());
         confirm.findViewById(R.id.ok).performClick();
@@ -116,12 +119,12 @@ public class PayJobsTest extends AppTestCase {
     public void alipayUnpaidFailsThenPaidResultIsPolledUntilPaid() throws IOException {
         signInFreshUser(0);
         View cart = cartTab();
-        tap(cart.findViewById(R.id.goPay));
+        click(cart.findViewById(R.id.goPay));
         Waits.until("pay failure toast", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ShoppingCart.getInstance().getGoodsList().size());
 
         PayTask.setTestResultStatus("9000");
-        tap(cart.findViewById(R.id.goPay));
+        click(cart.findViewById(R.id.goPay));
         Object fragment = main.get().getSupportFragmentManager().findFragmentByTag("f3");
         awaitStatusTimer(fragment, "statusTimer");
         String orderId = ReflectionHelpers.getField(fragment, "orderId");
@@ -134,6 +137,21 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
+    public void weChatGetsTheOrdersPayRequestAndDeliversNoPayment() {
+        signInFreshUser(0);
+        View cart = cartTab();
+        ShoppingCart.setPayType(2);
+        click(cart.findViewById(R.id.goPay));
+        Object fragment = main.get().getSupportFragmentManager().findFragmentByTag("f3");
+        Waits.until("order made", () -> ReflectionHelpers.getField(fragment, "orderId") != null);
+        PayReq req = WXAPIFactory.getLastPayReq();
+        assertEquals("wx" + ReflectionHelpers.getField(fragment, "orderId"), req.prepayId);
+        assertEquals("Sign=WXPay", req.packageValue);
+        assertEquals(1, ShoppingCart.getInstance().getGoodsList().size());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void rechargeCardsPayTypeUnpaidThenPaidShowsSuccess() throws IOException {
         signInFreshUser(0);
         RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
@@ -142,20 +160,20 @@ public class PayJobsTest extends AppTestCase {
         assertEquals("售价100.0元", ((TextView) card6.findViewById(R.id.money)).getText().toString());
 
         TextView payType = activity.findViewById(R.id.payTypeDesc);
-        tap(payType);
-        ((DialogSelector) latestDialog(DialogSelector.class)).getListView().performItemClick(null, 0, 0);
+        click(payType);
+        latestDialog(DialogSelector.class).getListView().performItemClick(null, 0, 0);
         assertEquals("支付方式：微信支付 更改", payType.getText().toString());
         assertEquals(2, ShoppingCart.getPayType());
-        tap(payType);
-        ((DialogSelector) latestDialog(DialogSelector.class)).getListView().performItemClick(null, 1, 0);
+        click(payType);
+        latestDialog(DialogSelector.class).getListView().performItemClick(null, 1, 0);
         assertEquals(1, ShoppingCart.getPayType());
 
         activity.findViewById(R.id.card1).performClick();
-        tap(activity.findViewById(R.id.rechargeBtn));
+        click(activity.findViewById(R.id.rechargeBtn));
         Waits.until("pay failure toast", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
         PayTask.setTestResultStatus("9000");
-        tap(activity.findViewById(R.id.rechargeBtn));
+        click(activity.findViewById(R.id.rechargeBtn));
         awaitStatusTimer(activity, "countDownTimer");
         StubServerProcess.get("/stub/pay?order_id=" + ReflectionHelpers.getField(activity, "orderId"));
         untilWithClock("success dialog", () -> dialogText().startsWith("本次充值"));

@@ -1,7 +1,5 @@
 package com.garmeria.vender.user.jobs;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -42,12 +40,14 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.garmeria.vender.user.jobs.AccountJobsTest.click;
-import static com.garmeria.vender.user.jobs.AccountJobsTest.signIn;
-import static com.garmeria.vender.user.jobs.AccountJobsTest.type;
+import static com.garmeria.vender.user.testing.Screens.click;
+import static com.garmeria.vender.user.testing.Screens.latestDialog;
+import static com.garmeria.vender.user.testing.Screens.open;
+import static com.garmeria.vender.user.testing.Screens.signIn;
+import static com.garmeria.vender.user.testing.Screens.text;
+import static com.garmeria.vender.user.testing.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,7 +82,7 @@ public class ProfileJobsTest extends AppTestCase {
         assertEquals(View.GONE, me.findViewById(R.id.want_be_owner).getVisibility());
 
         click(me.findViewById(R.id.logout));
-        click(shown(DialogConfirm.class).findViewById(R.id.ok));
+        click(latestDialog(DialogConfirm.class).findViewById(R.id.ok));
         assertFalse(UserSession.isLoggedIn());
         assertEquals(View.VISIBLE, me.findViewById(R.id.login).getVisibility());
         assertEquals(View.VISIBLE, me.findViewById(R.id.want_be_owner).getVisibility());
@@ -200,24 +200,6 @@ public class ProfileJobsTest extends AppTestCase {
     private Intent tap(View me, int id) {
         click(me.findViewById(id));
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The last dialog of this type that was shown. */
-    static <T extends Dialog> T shown(Class<T> type) {
-        T found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            found = type.isInstance(d) ? type.cast(d) : found;
-        }
-        return found;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String prompt(View me, int id) {

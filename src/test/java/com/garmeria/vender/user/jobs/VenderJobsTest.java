@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import static com.garmeria.vender.user.testing.Screens.row;
+import static com.garmeria.vender.user.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -224,17 +226,5 @@ public class VenderJobsTest extends AppTestCase {
 
     static int count(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String row(ListView list, int position, int id) {
-        return text(list.getAdapter().getView(position, null, list), id);
     }
 }

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import static com.garmeria.vender.user.testing.Screens.goods;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,12 +117,5 @@ public class VenderRulesTest {
             }
         }
         return n;
-    }
-
-    private static Goods goods(String id, float price) {
-        Goods goods = new Goods();
-        goods.goodsid = id;
-        goods.price = price;
-        return goods;
     }
 }
