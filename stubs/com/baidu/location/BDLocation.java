@@ -2,17 +2,14 @@
 package com.baidu.location;
 
 public class BDLocation {
-    /** 定位成功 (GPS) */
-    public static final int TypeGpsLocation = 61;
-
     private final double latitude;
     private final double longitude;
     private final Address address;
 
-    BDLocation(double latitude, double longitude, String city, String addrStr) {
+    BDLocation(double latitude, double longitude, String city) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.address = new Address(city, addrStr);
+        this.address = new Address(city);
     }
 
     public double getLatitude() {
@@ -25,17 +22,5 @@ public class BDLocation {
 
     public Address getAddress() {
         return address;
-    }
-
-    public String getCity() {
-        return address.city;
-    }
-
-    public String getAddrStr() {
-        return address.address;
-    }
-
-    public int getLocType() {
-        return TypeGpsLocation;
     }
 }

@@ -71,12 +71,12 @@ public class LocationClient {
             } catch (IOException ignored) {
             }
         }
-        double latitude = Double.parseDouble(setting("latitude", defaults, "22.5431"));
-        double longitude = Double.parseDouble(setting("longitude", defaults, "114.0579"));
-        return new BDLocation(latitude, longitude, setting("city", defaults, ""), setting("address", defaults, ""));
+        double latitude = Double.parseDouble(setting("latitude", defaults));
+        double longitude = Double.parseDouble(setting("longitude", defaults));
+        return new BDLocation(latitude, longitude, setting("city", defaults));
     }
 
-    private static String setting(String key, Properties defaults, String fallback) {
-        return System.getProperty("stub.location." + key, defaults.getProperty(key, fallback));
+    private static String setting(String key, Properties defaults) {
+        return System.getProperty("stub.location." + key, defaults.getProperty(key));
     }
 }

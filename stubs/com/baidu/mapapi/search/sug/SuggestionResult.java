@@ -16,6 +16,5 @@ public class SuggestionResult {
 
     public static class SuggestionInfo {
         public String key;
-        public String city;
     }
 }

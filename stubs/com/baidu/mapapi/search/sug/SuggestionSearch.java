@@ -29,7 +29,6 @@ public class SuggestionSearch {
             if (poi.name.contains(key)) {
                 SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
                 info.key = poi.name;
-                info.city = poi.city;
                 suggestions.add(info);
             }
         }

@@ -20,7 +20,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
 
-        // 初始化 Universal Image Loader
+        // 初始化 Universal Image Loader（同一进程中再次创建 Application 时，如测试宿主，重新初始化）
         ImageLoader imageLoader = ImageLoader.getInstance();
         if (imageLoader.isInited()) {
             imageLoader.destroy();

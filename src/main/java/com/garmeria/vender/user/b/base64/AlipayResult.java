@@ -11,7 +11,6 @@ public class AlipayResult {
             "(resultStatus|memo|result)=\\{(.*?)\\}(?=;(?:resultStatus|memo|result)=\\{|;?$)", Pattern.DOTALL);
 
     private String resultStatus;
-    private String memo;
     private String result;
 
     public AlipayResult(String rawResult) {
@@ -23,9 +22,7 @@ public class AlipayResult {
             String key = m.group(1);
             if (key.equals("resultStatus")) {
                 resultStatus = m.group(2);
-            } else if (key.equals("memo")) {
-                memo = m.group(2);
-            } else {
+            } else if (key.equals("result")) {
                 result = m.group(2);
             }
         }

@@ -17,7 +17,6 @@ import java.util.List;
  */
 public class LocationAdapter extends BaseAdapter {
 
-    private final Context context;
     private List<PoiInfo> poiList;
     private LayoutInflater inflater;
 
@@ -25,7 +24,6 @@ public class LocationAdapter extends BaseAdapter {
      * Keeps the caller's list by reference; the caller fills it page by page and notifies.
      */
     public LocationAdapter(Context context, List<PoiInfo> poiList) {
-        this.context = context;
         this.poiList = poiList;
         inflater = LayoutInflater.from(context);
     }
