@@ -1,5 +1,6 @@
 package com.garmeria.vender.user.jobs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -25,7 +26,7 @@ import com.garmeria.vender.user.view.DialogSelector;
 import com.garmeria.vender.user.vo.Goods;
 import com.garmeria.vender.user.vo.Order;
 import com.garmeria.vender.user.vo.Vender;
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.garmeria.vender.user.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
@@ -42,6 +43,7 @@ import static android.os.Looper.getMainLooper;
 import static com.garmeria.vender.user.testing.Screens.click;
 import static com.garmeria.vender.user.testing.Screens.dialogText;
 import static com.garmeria.vender.user.testing.Screens.latestDialog;
+import static com.garmeria.vender.user.testing.Screens.open;
 import static com.garmeria.vender.user.testing.Screens.post;
 import static com.garmeria.vender.user.testing.Screens.signInFreshUser;
 import static com.garmeria.vender.user.testing.Screens.untilWithClock;
@@ -57,6 +59,7 @@ public class PayJobsTest extends AppTestCase {
     @After
     public void reset() {
         PayTask.setTestResultStatus(null);
+        WXAPIFactory.setTestErrCode(null);
         ShoppingCart.setPayType(1);
         ShoppingCart.getInstance().setVender(null);
     }
@@ -136,19 +139,51 @@ public class PayJobsTest extends AppTestCase {
         assertEquals(0, ShoppingCart.getInstance().getGoodsList().size());
     }
 
+    /** WeChat's answer to the payment request, which it starts the app's WXPayEntryActivity with; that activity handles it and closes. */
+    private static void answerWeChat(Activity payer) {
+        Waits.until("WeChat's answer", () -> shadowOf(payer).peekNextStartedActivity() != null);
+        assertTrue(open(WXPayEntryActivity.class, shadowOf(payer).getNextStartedActivity()).isFinishing());
+    }
+
     @Test
-    public void weChatGetsTheOrdersPayRequestAndDeliversNoPayment() {
+    public void weChatUnpaidToastsThenPaidAnswerSyncsStatusAndShowsDetails() throws IOException {
         signInFreshUser(0);
         View cart = cartTab();
         ShoppingCart.setPayType(2);
         click(cart.findViewById(R.id.goPay));
-        Object fragment = main.get().getSupportFragmentManager().findFragmentByTag("f3");
-        Waits.until("order made", () -> ReflectionHelpers.getField(fragment, "orderId") != null);
-        PayReq req = WXAPIFactory.getLastPayReq();
-        assertEquals("wx" + ReflectionHelpers.getField(fragment, "orderId"), req.prepayId);
-        assertEquals("Sign=WXPay", req.packageValue);
+        answerWeChat(main.get());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        main.pause().resume();
+        shadowOf(getMainLooper()).idle();
         assertEquals(1, ShoppingCart.getInstance().getGoodsList().size());
         assertNull(shadowOf(main.get()).getNextStartedActivity());
+
+        WXAPIFactory.setTestErrCode(0);
+        click(cart.findViewById(R.id.goPay));
+        answerWeChat(main.get());
+        String orderId = ReflectionHelpers.getField(main.get().getSupportFragmentManager().findFragmentByTag("f3"), "orderId");
+        assertEquals("wx" + orderId, WXAPIFactory.getLastPayReq().prepayId);
+        assertEquals("ok", StubServerProcess.get("/stub/pay?order_id=" + orderId));
+        main.pause().resume();
+        Waits.until("paid order details", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        Order order = detailsOrder();
+        assertEquals(orderId, order.orderid);
+        assertEquals(2, order.pay_type);
+        assertEquals(0, ShoppingCart.getInstance().getGoodsList().size());
+    }
+
+    @Test
+    public void weChatRechargePaidShowsSuccess() throws IOException {
+        signInFreshUser(0);
+        ShoppingCart.setPayType(2);
+        WXAPIFactory.setTestErrCode(0);
+        ActivityController<RechargeActivity> recharge = Robolectric.buildActivity(RechargeActivity.class).setup();
+        click(recharge.get().findViewById(R.id.rechargeBtn));
+        answerWeChat(recharge.get());
+        StubServerProcess.get("/stub/pay?order_id=" + ReflectionHelpers.getField(recharge.get(), "orderId"));
+        recharge.pause().resume();
+        Waits.until("success dialog", () -> dialogText().startsWith("本次充值"));
+        assertEquals("本次充值1000积分，您当前共有1000积分", dialogText());
     }
 
     @Test
