@@ -163,6 +163,7 @@ public class PayJobsTest extends AppTestCase {
         answerWeChat(main.get());
         String orderId = ReflectionHelpers.getField(main.get().getSupportFragmentManager().findFragmentByTag("f3"), "orderId");
         assertEquals("wx" + orderId, WXAPIFactory.getLastPayReq().prepayId);
+        assertEquals("Sign=WXPay", WXAPIFactory.getLastPayReq().packageValue);
         assertEquals("ok", StubServerProcess.get("/stub/pay?order_id=" + orderId));
         main.pause().resume();
         Waits.until("paid order details", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
