@@ -3,9 +3,11 @@ package com.garmeria.vender.user.testing;
 import android.Manifest;
 import android.app.Application;
 
+import com.garmeria.vender.user.net.core.http.HttpHelper;
 import com.garmeria.vender.user.util.ActivityStack;
 import com.garmeria.vender.user.util.ShoppingCart;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -13,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,5 +42,13 @@ public abstract class AppTestCase {
         // never destroys the activities of an earlier test.
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         ActivityStack.getInstance().getActivities().clear();
+    }
+
+    /** Lets the requests a test left running answer in that test, not in the next one. */
+    @After
+    public void awaitRequests() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpHelper.client.getThreadPool();
+        Waits.until("requests answered", () -> pool.getActiveCount() == 0);
+        shadowOf(getMainLooper()).idle();
     }
 }
