@@ -50,6 +50,6 @@ PROPS
 if [ ! -f "$target/stub-server.jks" ]; then
     keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 \
         -dname "CN=api.server.example" \
-        -ext "SAN=dns:api.server.example,dns:rewards.points.example" \
+        -ext "SAN=dns:api.server.example,dns:rewards.points.example,dns:app.vending.example,dns:shop.vending.example,dns:app.service.example,dns:api.mall.example,dns:app.backend.example,dns:app.shop.example,dns:api.ad-platform.example" \
         -keystore "$target/stub-server.jks" -storepass changeit -keypass changeit -noprompt >/dev/null 2>&1
 fi

@@ -41,7 +41,7 @@ public class BaseApplication extends Application {
         }
         JSONObject jsonParams = new JSONObject();
         RequestParams2.putSessionId(jsonParams);
-        EntityRequest.postEntityWithJson("http://app.service.example:5007/get_user_info?from=android&type=2&v=1",
+        EntityRequest.postEntityWithJson("https://app.service.example:5007/get_user_info?from=android&type=2&v=1",
                 jsonParams, BasicInfoEntity.class, new JsonCallback<BasicInfoEntity>() {
                     @Override
                     public void onSuccess(BasicInfoEntity entity) {

@@ -122,7 +122,7 @@ public final class Screens {
             body.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://app.service.example:5007/" + command).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("https://app.service.example:5007/" + command).openConnection();
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
                 out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));

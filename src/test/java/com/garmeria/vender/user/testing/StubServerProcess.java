@@ -66,7 +66,7 @@ public final class StubServerProcess {
 
     /** GET on the server's test endpoints (port 5007), answering the body as text. */
     public static String get(String pathAndQuery) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://app.service.example:5007" + pathAndQuery).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://app.service.example:5007" + pathAndQuery).openConnection();
         connection.setConnectTimeout(2000);
         connection.setReadTimeout(5000);
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {

@@ -295,7 +295,7 @@ public class ChangeLocationActivity extends BaseActivity {
 
         JSONObject jsonParams = new JSONObject();
 
-        EntityRequest.postEntityWithJsonAndLoader("http://app.vending.example:5007/service_area?from=android&type=2&v=1", jsonParams, CityListEntity.class, dialog, new JsonCallback<CityListEntity>() {
+        EntityRequest.postEntityWithJsonAndLoader("https://app.vending.example:5007/service_area?from=android&type=2&v=1", jsonParams, CityListEntity.class, dialog, new JsonCallback<CityListEntity>() {
             @Override
             public void onSuccess(CityListEntity entity) {
                 if (entity != null && entity.data != null && entity.data.city != null) {

@@ -103,7 +103,7 @@ public class ConsumeRecordsActivity extends BaseActivity {
         jsonParams.put("orderlist_type", 0);
         RequestParams2.putSessionId(jsonParams);
 
-        EntityRequest.postEntityWithJsonAndLoader("http://app.vending.example:5007/get_order_list?from=android&type=2&v=1", jsonParams, ConsumeRecordsEntity.class, dialog, new JsonCallback<ConsumeRecordsEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(), this)) {
+        EntityRequest.postEntityWithJsonAndLoader("https://app.vending.example:5007/get_order_list?from=android&type=2&v=1", jsonParams, ConsumeRecordsEntity.class, dialog, new JsonCallback<ConsumeRecordsEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(), this)) {
             @Override
             public void onSuccess(ConsumeRecordsEntity entity) {
                 if (entity == null || entity.data == null || entity.data.order_info == null) {

@@ -151,7 +151,7 @@ public class ConsumeRecordsDetailsActivity extends BaseActivity implements Resul
         JSONObject jsonParams = new JSONObject();
         jsonParams.put("orderid", order.orderid);
         RequestParams2.putSessionId(jsonParams);
-        EntityRequest.postEntityWithJsonAndLoader("http://shop.vending.example:5007/order_refund?from=android&type=2&v=1", jsonParams, RefundResultEntity.class, dialog, new JsonCallback<RefundResultEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(15), this)) {
+        EntityRequest.postEntityWithJsonAndLoader("https://shop.vending.example:5007/order_refund?from=android&type=2&v=1", jsonParams, RefundResultEntity.class, dialog, new JsonCallback<RefundResultEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(15), this)) {
             @Override
             public void onSuccess(final RefundResultEntity entity) {
                 DialogConfirm dialog = new DialogConfirm(context) {
@@ -233,7 +233,7 @@ public class ConsumeRecordsDetailsActivity extends BaseActivity implements Resul
         jsonParams.put("point_id", order.point_info.id);
         jsonParams.put("goods_code", goodsCode);
         RequestParams2.putSessionId(jsonParams);
-        EntityRequest.postEntityWithJsonAndLoader("http://shop.vending.example:5007/akey_pick?from=android&type=2&v=1", jsonParams, EmptyEntity.class, dialog, new JsonCallback<EmptyEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(15), this)) {
+        EntityRequest.postEntityWithJsonAndLoader("https://shop.vending.example:5007/akey_pick?from=android&type=2&v=1", jsonParams, EmptyEntity.class, dialog, new JsonCallback<EmptyEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(15), this)) {
             @Override
             public void onSuccess(EmptyEntity entity) {
                 retryTimer.position = position;
@@ -274,7 +274,7 @@ public class ConsumeRecordsDetailsActivity extends BaseActivity implements Resul
         jsonParams.put("point_id", order.point_info.id);
         jsonParams.put("goods_code", goodsCode);
         RequestParams2.putSessionId(jsonParams);
-        EntityRequest.postEntityWithJson("http://shop.vending.example:5007/wx_get_akey_pick_result?from=android&type=2&v=1", jsonParams, OrderStatusEntity.class, new JsonCallback<OrderStatusEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(13), this)) {
+        EntityRequest.postEntityWithJson("https://shop.vending.example:5007/wx_get_akey_pick_result?from=android&type=2&v=1", jsonParams, OrderStatusEntity.class, new JsonCallback<OrderStatusEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(13), this)) {
             @Override
             public void onSuccess(OrderStatusEntity entity) {
                 OrderGoods orderGoods = unpickedGoods.get(position);

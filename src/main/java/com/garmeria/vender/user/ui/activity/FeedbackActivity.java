@@ -42,7 +42,7 @@ public class FeedbackActivity extends BaseActivity {
                 JSONObject jsonParams = new JSONObject();
                 jsonParams.put("suggestion", feedbackStr);
                 jsonParams.put("contacts", contacts);
-                EntityRequest.postEntityWithJsonAndLoader("http://shop.vending.example:5007/report_suggestion?from=android&type=2&v=1", jsonParams, EmptyEntity.class, dialog, new JsonCallback<EmptyEntity>(new ExceptedErrorHandler()) {
+                EntityRequest.postEntityWithJsonAndLoader("https://shop.vending.example:5007/report_suggestion?from=android&type=2&v=1", jsonParams, EmptyEntity.class, dialog, new JsonCallback<EmptyEntity>(new ExceptedErrorHandler()) {
                     @Override
                     public void onSuccess(EmptyEntity entity) {
                         feedbackEt.setText("");

@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
         jsonParams.put("uid", phone);
         jsonParams.put("pass_word", EncryptUtils.encrypt(pwd));
         jsonParams.put("imei", DeviceInfo.getDeviceId(this));
-        EntityRequest.postEntityWithJsonAndLoader("http://api.mall.example:5007/login?from=android&type=2&v=1",
+        EntityRequest.postEntityWithJsonAndLoader("https://api.mall.example:5007/login?from=android&type=2&v=1",
                 jsonParams, BasicInfoEntity.class, dialog,
                 new JsonCallback<BasicInfoEntity>(new ExceptedErrorHandler()) {
                     @Override

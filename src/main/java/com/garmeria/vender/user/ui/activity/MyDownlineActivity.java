@@ -71,7 +71,7 @@ public class MyDownlineActivity extends BaseActivity {
             jsonParams.put("from", loadedCount);
             jsonParams.put("number", PAGE_SIZE);
             RequestParams2.putSessionId(jsonParams);
-            EntityRequest.postEntityWithJsonAndLoader("http://api.mall.example:5007/get_downline_list?from=android&type=2&v=1",
+            EntityRequest.postEntityWithJsonAndLoader("https://api.mall.example:5007/get_downline_list?from=android&type=2&v=1",
                     jsonParams, MyDownlineEntity.class, dialog,
                     new JsonCallback<MyDownlineEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(), this)) {
                         @Override

@@ -54,7 +54,7 @@ public class MyPointActivity extends BaseActivity {
         RequestParams2.putSessionId(jsonParams);
         
         // 获取包机流量
-        EntityRequest.postEntityWithJsonAndLoader("http://app.service.example:5007/get_mypoint_list?from=android&type=2&v=1", jsonParams,
+        EntityRequest.postEntityWithJsonAndLoader("https://app.service.example:5007/get_mypoint_list?from=android&type=2&v=1", jsonParams,
                 PointListEntity.class, loadingDialog,
                 new JsonCallback<PointListEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(), this)) {
 

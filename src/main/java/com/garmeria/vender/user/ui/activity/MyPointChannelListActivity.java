@@ -53,7 +53,7 @@ public class MyPointChannelListActivity extends BaseActivity {
 
         RequestParams2.putSessionId(jsonParams);
 
-        EntityRequest.postEntityWithJsonAndLoader("http://app.service.example:5007/get_point_goods_list?from=android&type=2&v=1", jsonParams, PointChannelListEntity.class,
+        EntityRequest.postEntityWithJsonAndLoader("https://app.service.example:5007/get_point_goods_list?from=android&type=2&v=1", jsonParams, PointChannelListEntity.class,
                 loadingDialog,
                 new JsonCallback<PointChannelListEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(), this)) {
 

@@ -42,7 +42,7 @@ public class NearVenderActivity extends BaseActivity {
         JSONObject jsonParams = new JSONObject();
         jsonParams.put("type", 1);
         RequestParams2.putLocation(jsonParams, "gps_info");
-        EntityRequest.postEntityWithJsonAndLoader("http://app.service.example:5007/nearby_point?from=android&type=2&v=1", jsonParams, NearVenderListEntity.class,
+        EntityRequest.postEntityWithJsonAndLoader("https://app.service.example:5007/nearby_point?from=android&type=2&v=1", jsonParams, NearVenderListEntity.class,
                 loadingDialog, new JsonCallback<NearVenderListEntity>(new ExceptedErrorHandler()) {
 
                     @Override

@@ -208,7 +208,7 @@ public class RechargeActivity extends BaseActivity {
         // 获取充值时的金额，充值卡的价格
         jsonParams.put("total_fee", rechargeCards.get(selectedIndex).money); // 商品金额
         RequestParams2.putSessionId(jsonParams);
-        EntityRequest.postEntityWithJsonAndLoader("http://app.service.example:5007/recharge_pre_create?from=android&type=2&v=1", jsonParams, OrderEntity.class,
+        EntityRequest.postEntityWithJsonAndLoader("https://app.service.example:5007/recharge_pre_create?from=android&type=2&v=1", jsonParams, OrderEntity.class,
                 waitingDialog,
                 new JsonCallback<OrderEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(), this)) {
 
@@ -312,7 +312,7 @@ public class RechargeActivity extends BaseActivity {
         JSONObject jsonParams = new JSONObject();
         jsonParams.put("order_id", orderId);
         RequestParams2.putSessionId(jsonParams);
-        EntityRequest.postEntityWithJson("http://app.service.example:5007/get_order_status?from=android&type=2&v=1", jsonParams, OrderStatusEntity.class,
+        EntityRequest.postEntityWithJson("https://app.service.example:5007/get_order_status?from=android&type=2&v=1", jsonParams, OrderStatusEntity.class,
                 new JsonCallback<OrderStatusEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(), activity)) {
 
                     @Override

@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity {
         jsonParams.put("pass_word", pwd);
         jsonParams.put("identifying_code", veriCode);
         jsonParams.put("imei", DeviceInfo.getDeviceId(this));
-        String commandUrl = "http://app.service.example:5007/register?from=android&type=2&v=1";
+        String commandUrl = "https://app.service.example:5007/register?from=android&type=2&v=1";
         EntityRequest.postEntityWithJsonAndLoader(commandUrl, jsonParams, BasicInfoEntity.class, dialog, new JsonCallback<BasicInfoEntity>(new ExceptedErrorHandler()) {
             @Override
             public void onSuccess(BasicInfoEntity entity) {
@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity {
         JSONObject jsonParams = new JSONObject();
         jsonParams.put("uid", phone);
         jsonParams.put("type", 1);
-        String commandUrl = "http://app.service.example:5007/get_identifying_code?from=android&type=2&v=1";
+        String commandUrl = "https://app.service.example:5007/get_identifying_code?from=android&type=2&v=1";
         EntityRequest.postEntityWithJson(commandUrl, jsonParams, EmptyEntity.class, new JsonCallback<EmptyEntity>(new ExceptedErrorHandler()) {
             @Override
             public void onStart() {

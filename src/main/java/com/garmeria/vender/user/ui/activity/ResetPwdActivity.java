@@ -103,7 +103,7 @@ public class ResetPwdActivity extends BaseActivity {
         jsonParams.put("pass_word", pwd);
         jsonParams.put("identifying_code", veriCode);
         jsonParams.put("imei", DeviceInfo.getDeviceId(this));
-        String commandUrl = "http://app.service.example:5007/reset_password?from=android&type=2&v=1";
+        String commandUrl = "https://app.service.example:5007/reset_password?from=android&type=2&v=1";
         EntityRequest.postEntityWithJsonAndLoader(commandUrl, jsonParams, BasicInfoEntity.class, dialog, new JsonCallback<BasicInfoEntity>(new ExceptedErrorHandler()) {
             @Override
             public void onSuccess(BasicInfoEntity entity) {
@@ -130,7 +130,7 @@ public class ResetPwdActivity extends BaseActivity {
         JSONObject jsonParams = new JSONObject();
         jsonParams.put("uid", phone);
         jsonParams.put("type", 2);
-        String commandUrl = "http://app.service.example:5007/get_identifying_code?from=android&type=2&v=1";
+        String commandUrl = "https://app.service.example:5007/get_identifying_code?from=android&type=2&v=1";
         EntityRequest.postEntityWithJson(commandUrl, jsonParams, EmptyEntity.class, new JsonCallback<EmptyEntity>(new ExceptedErrorHandler()) {
             @Override
             public void onStart() {

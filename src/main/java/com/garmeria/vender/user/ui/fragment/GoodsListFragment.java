@@ -56,7 +56,7 @@ public class GoodsListFragment extends BaseFragment {
         params.put("sub_type", goodsTypeId);
         params.put("from", 0);
         params.put("number", 100);
-        String url = "http://app.vending.example:5007/main_menu_content_pro?from=android&type=2&v=1";
+        String url = "https://app.vending.example:5007/main_menu_content_pro?from=android&type=2&v=1";
         EntityRequest.postEntityWithJson(url, params, GoodsListEntity.class, new JsonCallback<GoodsListEntity>() {
             @Override
             public void onSuccess(GoodsListEntity entity) {

@@ -53,7 +53,7 @@ public class TabActFragement extends BaseFragment {
         params.put("uid", UserSession.getPhone());
         RequestParams2.putCommonParams(params);
         RequestParams2.putLocationParams(params, "longLat", AppState.getLocation());
-        String url = "http://api.ad-platform.example/api/getAdList";
+        String url = "https://api.ad-platform.example/api/getAdList";
         EntityRequest.postEntityWithJsonAndLoader(url, params, AdListEntity.class, dialog, new JsonCallback<AdListEntity>(new ExceptedErrorHandler()){
             @Override
             public void onSuccess(AdListEntity entity) {

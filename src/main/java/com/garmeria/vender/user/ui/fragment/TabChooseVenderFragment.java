@@ -140,7 +140,7 @@ public class TabChooseVenderFragment extends BaseFragment {
         JSONObject params = new JSONObject();
         params.put("type", 1);
         RequestParams2.putLocation(params, "gps_info");
-        String url = "http://app.vending.example:5007/nearby_point?from=android&type=2&v=1";
+        String url = "https://app.vending.example:5007/nearby_point?from=android&type=2&v=1";
         EntityRequest.postEntityWithJsonAndLoader(url, params, NearVenderListEntity.class, loadingDialog, new JsonCallback<NearVenderListEntity>(new ExceptedErrorHandler()) {
             @Override
             public void onSuccess(NearVenderListEntity entity) {
@@ -161,7 +161,7 @@ public class TabChooseVenderFragment extends BaseFragment {
         params.put("type", 1);
         params.put("keyword", content.trim());
         RequestParams2.putLocation(params, "gps_info");
-        String url = "http://app.vending.example:5007/search_point?from=android&type=2&v=1";
+        String url = "https://app.vending.example:5007/search_point?from=android&type=2&v=1";
         EntityRequest.postEntityWithJsonAndLoader(url, params, NearVenderListEntity.class, loadingDialog, new JsonCallback<NearVenderListEntity>(new ExceptedErrorHandler()) {
             @Override
             public void onSuccess(NearVenderListEntity entity) {

@@ -108,7 +108,7 @@ public class TabMainFragment extends BaseFragment {
         if (requestTracker == null) {
             requestTracker = new LoadingDialog(context);
         }
-        EntityRequest.postEntityWithJsonAndLoader("http://app.shop.example:5007/main_menu_list_pro?from=android&type=2&v=1",
+        EntityRequest.postEntityWithJsonAndLoader("https://app.shop.example:5007/main_menu_list_pro?from=android&type=2&v=1",
                 jsonParams, VenderEntity.class,
                 requestTracker, new JsonCallback<VenderEntity>() {
                     @Override
