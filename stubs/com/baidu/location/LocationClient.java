@@ -1,11 +1,15 @@
 // Stand-in for the Baidu location SDK's LocationClient: reports the device position given by the
 // system properties stub.location.latitude/longitude/city/address (defaults in
-// /com/baidu/stub-location.properties) to its listeners on the main thread.
+// /com/baidu/stub-location.properties) to its listeners on the main thread; without a location
+// permission, a failed location (TypeServerError) with no position.
 package com.baidu.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,11 +22,12 @@ import java.util.Properties;
 public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
 
     private final Runnable deliver = new Runnable() {
         @Override
         public void run() {
-            BDLocation location = currentLocation();
+            BDLocation location = located() ? currentLocation() : new BDLocation(BDLocation.TypeServerError, Double.MIN_VALUE, Double.MIN_VALUE, null);
             for (BDLocationListener listener : new ArrayList<>(listeners)) {
                 listener.onReceiveLocation(location);
             }
@@ -30,6 +35,15 @@ public class LocationClient {
     };
 
     public LocationClient(Context context) {
+        this.context = context;
+    }
+
+    private boolean located() {
+        return granted(Manifest.permission.ACCESS_FINE_LOCATION) || granted(Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    private boolean granted(String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -73,7 +87,7 @@ public class LocationClient {
         }
         double latitude = Double.parseDouble(setting("latitude", defaults));
         double longitude = Double.parseDouble(setting("longitude", defaults));
-        return new BDLocation(latitude, longitude, setting("city", defaults));
+        return new BDLocation(BDLocation.TypeGpsLocation, latitude, longitude, setting("city", defaults));
     }
 
     private static String setting(String key, Properties defaults) {

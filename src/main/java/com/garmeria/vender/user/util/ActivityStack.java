@@ -42,18 +42,21 @@ public class ActivityStack {
 	public Activity remove(Activity actitivity) {
 		Activity activity = null;
 		if (actitivity != null) {
-			activity = activities.remove(actitivity.getClass().getName());
+			// Only this instance's own entry: a newer instance of the class keeps its place.
+			if (activities.get(actitivity.getClass().getName()) == actitivity) {
+				activity = activities.remove(actitivity.getClass().getName());
+			}
 			Logger.logDebug(getClass(), toString());
 		}
 		return activity;
 	}
 
 	/**
-	 * Drops the entry for this activity's class, then finishes the given instance.
+	 * Drops this instance's entry, then finishes it.
 	 */
 	public void finish(Activity actitivity) {
 		if (actitivity != null) {
-			activities.remove(actitivity.getClass().getName());
+			remove(actitivity);
 			actitivity.finish();
 			Logger.logDebug(getClass(), toString());
 		}

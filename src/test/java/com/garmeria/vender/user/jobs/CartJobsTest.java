@@ -84,7 +84,9 @@ public class CartJobsTest extends AppTestCase {
         score.setText("300");
         assertEquals("积分抵扣：￥3.0", text(cart, R.id.deductionPrice));
         assertEquals("￥6.5", text(cart, R.id.payPrice));
-        for (String refused : new String[]{"0300", "3a", "1200", "980"}) {
+        score.setText("300 ");
+        assertEquals("积分抵扣：￥3.0", text(cart, R.id.deductionPrice));
+        for (String refused : new String[]{"0300", "3a", "1200", "980", "99999999999"}) {
             score.setText(refused);
             assertEquals(refused, "300", score.getText().toString());
         }

@@ -3,6 +3,7 @@ package com.garmeria.vender.user.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,8 +24,10 @@ import com.garmeria.vender.user.vo.OrderGoods;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -37,6 +40,7 @@ import static com.garmeria.vender.user.testing.Screens.post;
 import static com.garmeria.vender.user.testing.Screens.signInFreshUser;
 import static com.garmeria.vender.user.testing.Screens.untilWithClock;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,9 +56,13 @@ public class OrderJobsTest extends AppTestCase {
                 "pay_type", 3, "goodslist", goods, "score", (int) Math.round(price * num * 100)).getJSONObject("order_info");
     }
 
-    private static ConsumeRecordsDetailsActivity details(Object order) {
+    private static ActivityController<ConsumeRecordsDetailsActivity> detailsScreen(Object order) {
         Intent i = new Intent().putExtra("order", order instanceof String ? (String) order : JSON.toJSONString(order));
-        return Robolectric.buildActivity(ConsumeRecordsDetailsActivity.class, i).setup().get();
+        return Robolectric.buildActivity(ConsumeRecordsDetailsActivity.class, i).setup();
+    }
+
+    private static ConsumeRecordsDetailsActivity details(Object order) {
+        return detailsScreen(order).get();
     }
 
     private static ListAdapter goods(Activity a) {
@@ -95,6 +103,10 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals(ConsumeRecordsDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(((Order) list.getItemAtPosition(3)).orderid,
                 JSON.parseObject(next.getStringExtra("order"), Order.class).orderid);
+
+        activity.onActivityResult(501, Activity.RESULT_OK, new Intent());
+        assertEquals(0, list.getCount());
+        Waits.until("list loaded again", () -> list.getCount() == 15);
     }
 
     @Test
@@ -109,7 +121,8 @@ public class OrderJobsTest extends AppTestCase {
         post("wx_get_akey_pick_result", pick);
         order = post("get_order_list", "session", token, "from", 0, "number", 15).getJSONArray("order_info").getJSONObject(0);
 
-        ConsumeRecordsDetailsActivity activity = details(order.toJSONString());
+        ActivityController<ConsumeRecordsDetailsActivity> screen = detailsScreen(order.toJSONString());
+        ConsumeRecordsDetailsActivity activity = screen.get();
         assertEquals(id, ((TextView) activity.findViewById(R.id.orderId)).getText().toString());
         assertEquals(3, goods(activity).getCount());
         assertEquals(P, row(activity, 2).pickCode);
@@ -127,6 +140,13 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("取货红包：福田中心售货点", packet.unopenHolder.srcTv.getText().toString());
         packet.unopenHolder.open.performClick();
         assertTrue(packet.openSuccessHolder.awardScore.getText().toString().matches("恭喜获得\\d+积分"));
+
+        // The last goods: the screen is closed while the vender still dispenses, and the polling ends with it.
+        tapPick(activity, 0);
+        Handler retry = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "retryTimer"), "mHandler");
+        Waits.until("still dispensing", () -> retry.hasMessages(1));
+        screen.pause().stop().destroy();
+        assertFalse(retry.hasMessages(1));
     }
 
     @Test

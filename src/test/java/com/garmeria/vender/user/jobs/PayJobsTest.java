@@ -48,6 +48,7 @@ import static com.garmeria.vender.user.testing.Screens.post;
 import static com.garmeria.vender.user.testing.Screens.signInFreshUser;
 import static com.garmeria.vender.user.testing.Screens.untilWithClock;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +131,15 @@ public class PayJobsTest extends AppTestCase {
         click(cart.findViewById(R.id.goPay));
         Object fragment = main.get().getSupportFragmentManager().findFragmentByTag("f3");
         awaitStatusTimer(fragment, "statusTimer");
+        // The user stops waiting for the result: the polling ends with the dialog; a new payment polls again.
+        Dialog sync = ShadowDialog.getLatestDialog();
+        sync.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(sync.isShowing());
+        assertFalse(((Handler) ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "statusTimer"), "mHandler")).hasMessages(1));
+        click(cart.findViewById(R.id.goPay));
+        awaitStatusTimer(fragment, "statusTimer");
+        assertTrue(sync.isShowing());
         String orderId = ReflectionHelpers.getField(fragment, "orderId");
         assertEquals("ok", StubServerProcess.get("/stub/pay?order_id=" + orderId));
         untilWithClock("paid order details", () -> shadowOf(main.get()).peekNextStartedActivity() != null);

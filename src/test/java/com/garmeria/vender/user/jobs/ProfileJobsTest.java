@@ -86,7 +86,15 @@ public class ProfileJobsTest extends AppTestCase {
         assertFalse(UserSession.isLoggedIn());
         assertEquals(View.VISIBLE, me.findViewById(R.id.login).getVisibility());
         assertEquals(View.VISIBLE, me.findViewById(R.id.want_be_owner).getVisibility());
+        assertEquals(View.GONE, me.findViewById(R.id.myPointLine).getVisibility());
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
+
+        signIn("13800000001", "123456");
+        TabWidget tabs = main.findViewById(android.R.id.tabs);
+        click(tabs.getChildTabViewAt(0));
+        click(tabs.getChildTabViewAt(3));
+        me = main.getSupportFragmentManager().findFragmentByTag("f4").getView();
+        assertEquals(View.VISIBLE, me.findViewById(R.id.myPointLine).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,9 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
+import static android.os.Looper.getMainLooper;
 import static com.garmeria.vender.user.testing.Screens.row;
 import static com.garmeria.vender.user.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -72,15 +76,28 @@ public class VenderJobsTest extends AppTestCase {
     @Test
     public void asksForLocationPermissionsThenLocates() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE), Arrays.asList(asked.requestedPermissions));
         assertEquals("", AppState.getLocation().city);
+
+        // Phone state alone: the device fails to locate, and nothing of that failure is kept.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(getMainLooper()).idle();
+        assertEquals("", AppState.getLocation().city);
+        assertEquals(0, ShoppingCart.getInstance().getLocation().latitude, 0);
+
+        // A later grant reaches the fragment that asked, which locates then.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.getSupportFragmentManager().findFragmentByTag("f1").onRequestPermissionsResult(asked.requestCode & 0xffff, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertEquals("某些权限被拒绝, 可能导致定位失败", ShadowToast.getTextOfLatestToast());
         nearby();
+        assertEquals("深圳市", AppState.getLocation().city);
     }
 
     @Test
@@ -115,6 +132,18 @@ public class VenderJobsTest extends AppTestCase {
     }
 
     @Test
+    public void menuViewMadeAgainShowsTheLoadedMenu() {
+        TabMainFragment menu = openMenu();
+        FragmentManager parent = menu.getFragmentManager();
+        parent.beginTransaction().detach(menu).commitNow();
+        // as the collector does once nothing holds the old view
+        ReflectionHelpers.<WeakReference<View>>getField(menu, "cachedView").clear();
+        parent.beginTransaction().attach(menu).commitNow();
+        assertEquals("福田中心售货点", text(menu.getView(), R.id.venderName));
+        goodsPage(menu, 3);
+    }
+
+    @Test
     public void changesVenderFromHeaderAndReloadsPages() {
         TabMainFragment menu = openMenu();
         menu.getView().findViewById(R.id.venderName).performClick();
@@ -143,8 +172,10 @@ public class VenderJobsTest extends AppTestCase {
         AutoCompleteTextView input = change.findViewById(R.id.locationTag);
         ListView pois = change.findViewById(R.id.list);
         input.setText("福田区");
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        enter(input);
         Waits.until("first page", () -> count(pois) == 16 && pois.getFooterViewsCount() == 1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(16, count(pois));
         pois.getAdapter().getView(15, null, pois).performClick();
         Waits.until("load more", () -> count(pois) == 17 && pois.getFooterViewsCount() == 0);
         change.findViewById(R.id.cityParent).performClick();
@@ -177,7 +208,7 @@ public class VenderJobsTest extends AppTestCase {
         AutoCompleteTextView input = change.findViewById(R.id.locationTag);
         input.setText(keyword);
         Waits.until("suggestion", () -> input.getAdapter() != null && keyword.equals(input.getAdapter().getItem(0)));
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        enter(input);
         ListView pois = change.findViewById(R.id.list);
         Waits.until("poi", () -> count(pois) == 1);
         pois.performItemClick(null, 0, 0);
@@ -217,6 +248,12 @@ public class VenderJobsTest extends AppTestCase {
     private TabMainFragment menu() {
         return (TabMainFragment) main.getSupportFragmentManager().findFragmentByTag("f1")
                 .getChildFragmentManager().findFragmentById(R.id.flMainFragmentContent);
+    }
+
+    /** The Enter key as a keyboard sends it: pressed, then released. */
+    private static void enter(View input) {
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     private static void search(SearchView search, String keyword) {

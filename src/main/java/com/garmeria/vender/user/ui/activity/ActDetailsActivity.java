@@ -97,10 +97,12 @@ public class ActDetailsActivity extends WebActivity {
 					@Override
 					public void onSuccess(ScoreAwardEntity data) {
 						// Only a response with a payload refreshes the user data and shows the
-						// added and total score.
+						// added and total score; one without shows the failure state.
 						if (data != null && data.data != null) {
 							BaseApplication.loadUserData();
 							redPackDialog.showOpenSuccess(data.data.addScore, data.data.totScore);
+						} else {
+							redPackDialog.showOpenFailure();
 						}
 					}
 					@Override

@@ -166,7 +166,9 @@ public class ChangeLocationActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    loadPoi(false);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        loadPoi(false);
+                    }
                     return true;
                 }
                 return false;
@@ -267,6 +269,7 @@ public class ChangeLocationActivity extends BaseActivity {
         if (!isLoadMore) {
             pageIndex = 0;
             poiList.clear();
+            poiAdapter.notifyDataSetChanged();
             listView.removeFooterView(loadMoreView);
         }
 

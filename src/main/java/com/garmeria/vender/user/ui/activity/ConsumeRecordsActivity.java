@@ -135,6 +135,7 @@ public class ConsumeRecordsActivity extends BaseActivity {
             switch (requestCode) {
                 case 501:
                     orders.clear();
+                    orderAdapter.notifyDataSetChanged();
                     offset = 0;
                     idle = true;
                     hasMore = true;

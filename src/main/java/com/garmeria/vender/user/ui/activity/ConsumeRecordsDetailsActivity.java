@@ -266,8 +266,8 @@ public class ConsumeRecordsDetailsActivity extends BaseActivity implements Resul
     private void pollPickResult(final int position, final String goodsId, final String goodsCode) {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this, R.string.sync_result_please_wait);
-            loadingDialog.showLoading();
         }
+        loadingDialog.showLoading();
         JSONObject jsonParams = new JSONObject();
         jsonParams.put("order_id", order.orderid);
         jsonParams.put("good_id", goodsId);
@@ -382,7 +382,15 @@ public class ConsumeRecordsDetailsActivity extends BaseActivity implements Resul
 
         @Override
         public void onFinish() {
-            pollPickResult(position, goodsId, goodsCode);
+            if (!isDestroyed()) {
+                pollPickResult(position, goodsId, goodsCode);
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        retryTimer.cancel();
+        super.onDestroy();
     }
 }

@@ -154,6 +154,7 @@ public class MainActivity extends BaseActivity {
                 option.inTempStorage = new byte[12 * 1024];
                 FileInputStream fis = new FileInputStream(adImgFile);
                 adBitmap = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, option);
+                fis.close();
 
                 adImage.setImageBitmap(adBitmap);
                 adImage.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.garmeria.vender.user.ui.activity;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -93,6 +94,15 @@ public class RechargeActivity extends BaseActivity {
         }
         selectCard(1); // 默认选中第二个
         updatePayTypeDesc();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        if (waitDialog != null) {
+            waitDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -306,9 +316,16 @@ public class RechargeActivity extends BaseActivity {
     
     private void queryOrderStatus() {
         if (waitDialog == null) {
-            waitDialog = new LoadingDialog(context, R.string.sync_result_please_wait);
-            waitDialog.showLoading();
+            // 可取消：取消后不再查询
+            waitDialog = new LoadingDialog(context, R.string.sync_result_please_wait, true);
+            waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    countDownTimer.cancel();
+                }
+            });
         }
+        waitDialog.showLoading();
         JSONObject jsonParams = new JSONObject();
         jsonParams.put("order_id", orderId);
         RequestParams2.putSessionId(jsonParams);
@@ -324,14 +341,14 @@ public class RechargeActivity extends BaseActivity {
                             waitDialog.finishLoading();
                         }
                         // 否则三秒后再次查询
-                        else {
+                        else if (waitDialog.isShowing()) {
                             countDownTimer.start();
                         }
                     }
 
                     @Override
                     public void onResult(boolean success) {
-                        if (!success) {
+                        if (!success && waitDialog.isShowing()) {
                             countDownTimer.start();
                         }
 

@@ -72,6 +72,12 @@ public class RegisterActivity extends BaseActivity {
         setContentView(R.layout.activity_register);
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     @OnClick(R.id.registerBtn)
     void register() {
         final String phone = phoneEt.getText().toString().trim();

@@ -80,6 +80,12 @@ public class ResetPwdActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     @OnClick(R.id.okBtn)
     void register() {
         final String phone = phoneEt.getText().toString().trim();

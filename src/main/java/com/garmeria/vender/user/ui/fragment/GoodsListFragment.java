@@ -67,7 +67,8 @@ public class GoodsListFragment extends BaseFragment {
     }
 
     private void showGoodsList() {
-        if (goodsListEntity == null || goodsListEntity.data == null) {
+        // The view may be gone when the answer arrives; initView shows the list when it comes back.
+        if (goodsListEntity == null || goodsListEntity.data == null || listView == null) {
             return;
         }
 

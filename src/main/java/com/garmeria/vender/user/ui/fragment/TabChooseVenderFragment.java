@@ -350,7 +350,11 @@ public class TabChooseVenderFragment extends BaseFragment {
                     loadingDialog.finishLoading();
                 }
 
-                if (bdLocation != null && !locationReceived) {
+                // Only a GPS, network or offline fix holds a position; a failed one leaves the next
+                // request to locate.
+                int type = bdLocation == null ? 0 : bdLocation.getLocType();
+                if ((type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
+                        || type == BDLocation.TypeOffLineLocation) && !locationReceived) {
                     locationReceived = true;
                     final Location location = ShoppingCart.getInstance().getLocation();
                     location.latitude = bdLocation.getLatitude();

@@ -72,6 +72,10 @@ public class TabMainFragment extends BaseFragment {
         if (pagerItems == null) {
             pagerItems = new FragmentPagerItems(context);
         }
+        // A newly inflated view gets the header and the pages of the menu loaded before.
+        if (venderEntity != null && mViewPager.getAdapter() == null) {
+            updatePager(false);
+        }
     }
 
     @OnClick(R.id.ivBack)
@@ -147,7 +151,7 @@ public class TabMainFragment extends BaseFragment {
      * reloadPage forces the tab list to be rebuilt even when an adapter already exists.
      */
     private void updatePager(boolean reloadPage) {
-        if (venderEntity == null) {
+        if (venderEntity == null || venderEntity.data == null) {
             // 这里要初始化页面，全部置空
             venderParent.setVisibility(View.GONE);
             // Before the first successful load there is nothing to clear. The adapter is

@@ -112,6 +112,7 @@ public class TabMeFragement extends BaseFragment {
       wantBeOwnerSV.setVisibility(View.GONE);
 
       myPointSV.setVisibility(View.VISIBLE);
+      myPointLineSV.setVisibility(View.VISIBLE);
       myPointSV.promptTv.setText(String.format(getString(R.string.how_many), userData.point_num));
     } else {
       wantBeOwnerSV.setVisibility(View.VISIBLE);

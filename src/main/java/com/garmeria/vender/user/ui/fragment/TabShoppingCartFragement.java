@@ -2,6 +2,7 @@ package com.garmeria.vender.user.ui.fragment;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -110,7 +111,8 @@ public class TabShoppingCartFragement extends BaseFragment {
             } else if (!StringUtils.isNumeric(text)) {
                 restoreUseScore();
             } else {
-                int _useScore = Integer.valueOf(s.toString());
+                // 超出int范围的数必然多于可用积分
+                long _useScore = text.length() > 10 ? Long.MAX_VALUE : Long.parseLong(text);
                 if (_useScore > userData.total_score) {
                     restoreUseScore();
                 } else {
@@ -118,7 +120,7 @@ public class TabShoppingCartFragement extends BaseFragment {
                     if (deductionPrice > ShoppingCart.getInstance().getTotalPrice()) {
                         restoreUseScore();
                     } else {
-                        useScore = _useScore;
+                        useScore = (int) _useScore;
                         savedUseScore = useScore;
                         refreshDeduction();
                     }
@@ -175,6 +177,15 @@ public class TabShoppingCartFragement extends BaseFragment {
         super.onDestroyView();
 
         activity.unregisterReceiver(cartChangedReceiver);
+    }
+
+    @Override
+    public void onDestroy() {
+        statusTimer.cancel();
+        if (syncDialog != null) {
+            syncDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private boolean refreshPayVisibility() {
@@ -459,9 +470,16 @@ public class TabShoppingCartFragement extends BaseFragment {
 
     private void queryOrderStatus() {
         if (syncDialog == null) {
-            syncDialog = new LoadingDialog(context, R.string.sync_result_please_wait);
-            syncDialog.showLoading();
+            // 可取消：取消后不再查询
+            syncDialog = new LoadingDialog(context, R.string.sync_result_please_wait, true);
+            syncDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    statusTimer.cancel();
+                }
+            });
         }
+        syncDialog.showLoading();
 
         JSONObject jsonParams = new JSONObject();
         jsonParams.put("order_id", orderId);
@@ -474,14 +492,14 @@ public class TabShoppingCartFragement extends BaseFragment {
                     statusTimer.cancel();
                     onPaySuccess();
                     syncDialog.finishLoading();
-                } else {
+                } else if (syncDialog.isShowing()) {
                     statusTimer.start();
                 }
             }
 
             @Override
             public void onResult(boolean success) {
-                if (!success) {
+                if (!success && syncDialog.isShowing()) {
                     statusTimer.start();
                 }
             }
