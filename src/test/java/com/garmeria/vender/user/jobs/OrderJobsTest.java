@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -38,6 +37,7 @@ import static com.garmeria.vender.user.testing.Screens.dialogText;
 import static com.garmeria.vender.user.testing.Screens.latestDialog;
 import static com.garmeria.vender.user.testing.Screens.post;
 import static com.garmeria.vender.user.testing.Screens.signInFreshUser;
+import static com.garmeria.vender.user.testing.Screens.timerHandler;
 import static com.garmeria.vender.user.testing.Screens.untilWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -143,7 +143,7 @@ public class OrderJobsTest extends AppTestCase {
 
         // The last goods: the screen is closed while the vender still dispenses, and the polling ends with it.
         tapPick(activity, 0);
-        Handler retry = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "retryTimer"), "mHandler");
+        Handler retry = timerHandler(activity, "retryTimer");
         Waits.until("still dispensing", () -> retry.hasMessages(1));
         screen.pause().stop().destroy();
         assertFalse(retry.hasMessages(1));

@@ -46,6 +46,7 @@ import static com.garmeria.vender.user.testing.Screens.latestDialog;
 import static com.garmeria.vender.user.testing.Screens.open;
 import static com.garmeria.vender.user.testing.Screens.post;
 import static com.garmeria.vender.user.testing.Screens.signInFreshUser;
+import static com.garmeria.vender.user.testing.Screens.timerHandler;
 import static com.garmeria.vender.user.testing.Screens.untilWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,7 +85,7 @@ public class PayJobsTest extends AppTestCase {
 
     /** Waits until the status poll (get_order_status) got an unpaid answer and its timer runs. */
     private static void awaitStatusTimer(Object owner, String timer) {
-        Handler h = ReflectionHelpers.getField(ReflectionHelpers.getField(owner, timer), "mHandler");
+        Handler h = timerHandler(owner, timer);
         Waits.until(timer + " restarted", () -> h.hasMessages(1));
     }
 
@@ -136,7 +137,7 @@ public class PayJobsTest extends AppTestCase {
         sync.onBackPressed();
         shadowOf(getMainLooper()).idle();
         assertFalse(sync.isShowing());
-        assertFalse(((Handler) ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "statusTimer"), "mHandler")).hasMessages(1));
+        assertFalse(timerHandler(fragment, "statusTimer").hasMessages(1));
         click(cart.findViewById(R.id.goPay));
         awaitStatusTimer(fragment, "statusTimer");
         assertTrue(sync.isShowing());

@@ -3,6 +3,7 @@ package com.garmeria.vender.user.testing;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,6 +88,11 @@ public final class Screens {
     }
 
     /** Waits while moving the main looper's clock, for the app's timers (1 s pick polling). */
+    /** The handler of a screen's CountDownTimer field: it holds a message while the timer runs. */
+    public static Handler timerHandler(Object owner, String timer) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(owner, timer), "mHandler");
+    }
+
     public static void untilWithClock(String what, BooleanSupplier condition) {
         Waits.until(what, () -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
