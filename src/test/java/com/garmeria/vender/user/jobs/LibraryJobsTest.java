@@ -11,9 +11,10 @@ import com.garmeria.vender.user.b.base64.AlipayResult;
 import com.garmeria.vender.user.b.base64.Base64;
 import com.garmeria.vender.user.b.base64.RsaSigner;
 import com.garmeria.vender.user.util.AnimationHelper;
-import com.selrovel.sdk.a.a_2;
-import com.selrovel.sdk.message.LWMessage;
-import com.selrovel.sdk.openapi.LWAPIAccount;
+import com.laiwang.sdk.channel.IILWAPIChannel;
+import com.laiwang.sdk.message.LWMessage;
+import com.laiwang.sdk.openapi.IILWAPICallback;
+import com.laiwang.sdk.openapi.LWAPIAccount;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +37,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J27 (Laiwang channel over a Binder transaction) and J28 (Base64, RsaSigner, AlipayResult, AnimationHelper). */
+/** The Laiwang channel over a Binder transaction; Base64, RsaSigner, AlipayResult, AnimationHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
-    /** The remote side: an implementation behind the stub, not found locally so a_3.a builds the proxy. */
-    static class Channel extends a_2.a_3 {
+    /** The remote side: an implementation behind the stub, not found locally so Stub.asInterface builds the proxy. */
+    static class Channel extends IILWAPIChannel.Stub {
         final List<Object> got = new ArrayList<>();
 
         @Override
@@ -49,26 +50,26 @@ public class LibraryJobsTest {
         }
 
         @Override
-        public int a(LWAPIAccount account, com.selrovel.sdk.openapi.a_2 callback, int version, String appName) {
+        public int register(LWAPIAccount account, IILWAPICallback callback, int version, String appName) {
             got.addAll(Arrays.asList(account, callback, version, appName));
             return 11;
         }
 
         @Override
-        public int a(String me) {
+        public int unregister(String me) {
             got.add(me);
             return 22;
         }
 
         @Override
-        public int a(LWAPIAccount account, LWMessage message, int version) {
+        public int sendMessage(LWAPIAccount account, LWMessage message, int version) {
             got.addAll(Arrays.asList(account, message.title + "/" + message.content, version));
             account.token = "renewed";
             return 33;
         }
 
         @Override
-        public int a(LWAPIAccount account, Bundle bundle, int version) {
+        public int sendMessage(LWAPIAccount account, Bundle bundle, int version) {
             got.addAll(Arrays.asList(account, bundle == null ? null : bundle.getString("k"), version));
             return 44;
         }
@@ -77,33 +78,33 @@ public class LibraryJobsTest {
     @Test
     public void laiwangCallsGoThroughProxyAndStub() throws Exception {
         Channel remote = new Channel();
-        a_2 proxy = a_2.a_3.a(remote);
+        IILWAPIChannel proxy = IILWAPIChannel.Stub.asInterface(remote);
         assertNotSame(remote, proxy);
         assertSame(remote, proxy.asBinder());
 
         LWAPIAccount account = new LWAPIAccount("app1", "tok");
-        com.selrovel.sdk.openapi.a_2 callback = new com.selrovel.sdk.openapi.a_2.a_3() {
+        IILWAPICallback callback = new IILWAPICallback.Stub() {
         };
-        assertEquals(11, proxy.a(account, callback, 3, "vender"));
+        assertEquals(11, proxy.register(account, callback, 3, "vender"));
         LWAPIAccount sent = (LWAPIAccount) remote.got.get(0);
         assertNotSame(account, sent);
         assertEquals("app1/tok", sent.appId + "/" + sent.token);
         assertEquals(Arrays.asList(callback, 3, "vender"), remote.got.subList(1, 4));
 
         remote.got.clear();
-        assertEquals(11, proxy.a(null, null, 4, null));
+        assertEquals(11, proxy.register(null, null, 4, null));
         assertEquals(Arrays.asList(null, null, 4, null), remote.got);
 
         remote.got.clear();
-        assertEquals(22, proxy.a("me"));
-        assertEquals(33, proxy.a(account, new LWMessage("t", "c"), 5));
+        assertEquals(22, proxy.unregister("me"));
+        assertEquals(33, proxy.sendMessage(account, new LWMessage("t", "c"), 5));
         assertEquals(Arrays.asList("me", "t/c", 5), Arrays.asList(remote.got.get(0), remote.got.get(2), remote.got.get(3)));
         assertEquals("renewed", account.token);
 
         remote.got.clear();
         Bundle bundle = new Bundle();
         bundle.putString("k", "v");
-        assertEquals(44, proxy.a(null, bundle, 6));
+        assertEquals(44, proxy.sendMessage(null, bundle, 6));
         assertEquals(Arrays.asList(null, "v", 6), remote.got);
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the Laiwang SDK's LWMessage: the message sent over the channel (com.selrovel.sdk.a.a_2).
-package com.selrovel.sdk.message;
+// Stand-in for the Laiwang SDK's LWMessage: the message sent over the channel (com.laiwang.sdk.channel.IILWAPIChannel).
+package com.laiwang.sdk.message;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,4 +1,4 @@
-package com.selrovel.sdk.a;
+package com.laiwang.sdk.channel;
 
 import android.os.Binder;
 import android.os.Bundle;
@@ -7,23 +7,24 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.selrovel.sdk.message.LWMessage;
-import com.selrovel.sdk.openapi.LWAPIAccount;
+import com.laiwang.sdk.message.LWMessage;
+import com.laiwang.sdk.openapi.IILWAPICallback;
+import com.laiwang.sdk.openapi.LWAPIAccount;
 
 /**
  * 来往 OpenAPI 远程通信接口.
  */
-public interface a_2 extends IInterface
+public interface IILWAPIChannel extends IInterface
 {
 	/** IILWAPIChannel Stub. */
-	public static abstract class a_3 extends Binder implements
-			a_2
+	public static abstract class Stub extends Binder implements
+			IILWAPIChannel
 	{
 		/** 用以访问远程服务接口的代理. */
-		private static class a_4 implements a_2
+		private static class Proxy implements IILWAPIChannel
 		{
 			/** 远程服务接口. */
-			private IBinder a;
+			private IBinder remote;
 
 			/**
 			 * Instantiates a new proxy.
@@ -31,9 +32,9 @@ public interface a_2 extends IInterface
 			 * @param remote
 			 *            the remote
 			 */
-			a_4(IBinder remote)
+			Proxy(IBinder remote)
 			{
-				a = remote;
+				this.remote = remote;
 			}
 			
 			/**
@@ -42,7 +43,7 @@ public interface a_2 extends IInterface
 			@Override
 			public IBinder asBinder()
 			{
-				return a;
+				return remote;
 			}
 
 			/**
@@ -50,9 +51,9 @@ public interface a_2 extends IInterface
 			 * 
 			 * @return the interface descriptor
 			 */
-			public String a()
+			public String getInterfaceDescriptor()
 			{
-				return "com.selrovel.sdk.channel.IILWAPIChannel";
+				return DESCRIPTOR;
 			}
 
 			/**
@@ -61,7 +62,7 @@ public interface a_2 extends IInterface
 			 * @param account
 			 *            API账号信息
 			 * @param callback
-			 *            OpenAPI回调接口 {@link com.selrovel.sdk.openapi.a_2}
+			 *            OpenAPI回调接口 {@link IILWAPICallback}
 			 * @param version
 			 *            版本号
 			 * @param appName
@@ -71,8 +72,8 @@ public interface a_2 extends IInterface
 			 *             远程调用异常
 			 */
 			@Override
-			public int a(LWAPIAccount account,
-					com.selrovel.sdk.openapi.a_2 callback, int version, String appName)
+			public int register(LWAPIAccount account,
+					IILWAPICallback callback, int version, String appName)
 					throws RemoteException
 			{
 				// Both parcels are recycled in finally, so they are released even when transact or
@@ -82,7 +83,7 @@ public interface a_2 extends IInterface
 				int result;
 				try
 				{
-					data.writeInterfaceToken("com.selrovel.sdk.channel.IILWAPIChannel");
+					data.writeInterfaceToken(DESCRIPTOR);
 					// A leading 1 or 0 marks whether a parcelable follows. onTransact reads the
 					// same flag in the same position, so write order must match read order
 					// exactly.
@@ -100,9 +101,8 @@ public interface a_2 extends IInterface
 							.asBinder() : null);
 					data.writeInt(version);
 					data.writeString(appName);
-					// Transaction code 1 must equal constant a in the stub. Flags 0 makes this a
-					// blocking two-way call.
-					a.transact(1, data, reply, 0);
+					// Flags 0 makes this a blocking two-way call.
+					remote.transact(TRANSACTION_REGISTER, data, reply, 0);
 					// Rethrows any exception the remote side wrote, before the result is read.
 					reply.readException();
 					result = reply.readInt();
@@ -124,16 +124,16 @@ public interface a_2 extends IInterface
 			 *             远程调用异常
 			 */
 			@Override
-			public int a(String me) throws RemoteException
+			public int unregister(String me) throws RemoteException
 			{
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				int result;
 				try
 				{
-					data.writeInterfaceToken("com.selrovel.sdk.channel.IILWAPIChannel");
+					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeString(me);
-					a.transact(2, data, reply, 0);
+					remote.transact(TRANSACTION_UNREGISTER, data, reply, 0);
 					reply.readException();
 					result = reply.readInt();
 				} finally
@@ -158,7 +158,7 @@ public interface a_2 extends IInterface
 			 *             远程调用异常
 			 */
 			@Override
-			public int a(LWAPIAccount account,
+			public int sendMessage(LWAPIAccount account,
 					LWMessage message, int version) throws RemoteException
 			{
 				Parcel data = Parcel.obtain();
@@ -166,7 +166,7 @@ public interface a_2 extends IInterface
 				int result;
 				try
 				{
-					data.writeInterfaceToken("com.selrovel.sdk.channel.IILWAPIChannel");
+					data.writeInterfaceToken(DESCRIPTOR);
 					if (account != null)
 					{
 						data.writeInt(1);
@@ -184,7 +184,7 @@ public interface a_2 extends IInterface
 						data.writeInt(0);
 					}
 					data.writeInt(version);
-					a.transact(3, data, reply, 0);
+					remote.transact(TRANSACTION_SEND_MESSAGE, data, reply, 0);
 					reply.readException();
 					result = reply.readInt();
 					// 读account中的参数
@@ -192,7 +192,7 @@ public interface a_2 extends IInterface
 					{
 						// Reads fields the remote side wrote back into the caller's own account
 						// object. The flag is nonzero only when an account was sent.
-						account.a(reply);
+						account.readFromParcel(reply);
 					}
 				} finally
 				{
@@ -203,14 +203,14 @@ public interface a_2 extends IInterface
 			}
 
 			@Override
-			public int a(LWAPIAccount account, Bundle bundle, int version) throws RemoteException
+			public int sendMessage(LWAPIAccount account, Bundle bundle, int version) throws RemoteException
 			{
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				int result;
 				try
 				{
-					data.writeInterfaceToken("com.selrovel.sdk.channel.IILWAPIChannel");
+					data.writeInterfaceToken(DESCRIPTOR);
 					if (account != null)
 					{
 						data.writeInt(1);
@@ -228,13 +228,13 @@ public interface a_2 extends IInterface
 						data.writeInt(0);
 					}
 					data.writeInt(version);
-					a.transact(4, data, reply, 0);
+					remote.transact(TRANSACTION_SEND_BUNDLE, data, reply, 0);
 					reply.readException();
 					result = reply.readInt();
 					// 读account中的参数
 					if (0 != reply.readInt())
 					{
-						account.a(reply);
+						account.readFromParcel(reply);
 					}
 				} finally
 				{
@@ -246,26 +246,26 @@ public interface a_2 extends IInterface
 		}
 
 		// 方法ID
-		static final int a = 1;
+		static final int TRANSACTION_REGISTER = 1;
 
 		/**
 		 * Codes 1 to 4 must stay identical on both sides of the channel, or calls reach the wrong
 		 * method.
 		 */
-		static final int b = 2;
+		static final int TRANSACTION_UNREGISTER = 2;
 
-		static final int c = 3;
+		static final int TRANSACTION_SEND_MESSAGE = 3;
 
-		static final int d = 4;
+		static final int TRANSACTION_SEND_BUNDLE = 4;
 		/** 接口描述. */
-		private static final String e = "com.selrovel.sdk.channel.IILWAPIChannel";
+		private static final String DESCRIPTOR = "com.laiwang.sdk.channel.IILWAPIChannel";
 
 		/** Instantiates a new stub. */
-		public a_3()
+		public Stub()
 		{
 			// Registers this object under the descriptor, so queryLocalInterface finds it in the
 			// same process.
-			attachInterface(this, e);
+			attachInterface(this, DESCRIPTOR);
 		}
 
 		/**
@@ -276,7 +276,7 @@ public interface a_2 extends IInterface
 		 *            IBinder对象
 		 * @return the channel interface
 		 */
-		public static a_2 a(IBinder obj)
+		public static IILWAPIChannel asInterface(IBinder obj)
 		{
 			if (obj == null)
 			{
@@ -284,12 +284,12 @@ public interface a_2 extends IInterface
 			}
 			// In the same process, the local stub is returned and no parceling happens. Otherwise
 			// a proxy is built.
-			IInterface iin = obj.queryLocalInterface(e);
-			if (((iin != null) && (iin instanceof a_2)))
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+			if (((iin != null) && (iin instanceof IILWAPIChannel)))
 			{
-				return ((a_2) iin);
+				return ((IILWAPIChannel) iin);
 			}
-			return new a_4(obj);
+			return new Proxy(obj);
 		}
 
 		@Override
@@ -321,13 +321,13 @@ public interface a_2 extends IInterface
 			switch (code)
 			{
 			case INTERFACE_TRANSACTION:
-				reply.writeString(e);
+				reply.writeString(DESCRIPTOR);
 				break;
-			case a:
+			case TRANSACTION_REGISTER:
 			{
 				// Throws SecurityException if the caller's interface token does not match the
 				// descriptor.
-				data.enforceInterface(e);
+				data.enforceInterface(DESCRIPTOR);
 				LWAPIAccount account;
 				if (data.readInt() != 0)
 				{
@@ -336,28 +336,28 @@ public interface a_2 extends IInterface
 				{
 					account = null;
 				}
-				com.selrovel.sdk.openapi.a_2 callback = com.selrovel.sdk.openapi.a_2.a_3.a(data
+				IILWAPICallback callback = IILWAPICallback.Stub.asInterface(data
 						.readStrongBinder());
 				int version = data.readInt();
 				String appName = data.readString();
-				int registerResult = a(account, callback,
+				int registerResult = register(account, callback,
 						version, appName);
 				reply.writeNoException();
 				reply.writeInt(registerResult);
 			}
 			break;
-			case b:
+			case TRANSACTION_UNREGISTER:
 			{
-				data.enforceInterface(e);
+				data.enforceInterface(DESCRIPTOR);
 				String me = data.readString();
-				int unregRet = a(me);
+				int unregRet = unregister(me);
 				reply.writeNoException();
 				reply.writeInt(unregRet);
 			}
 			break;
-			case c:
+			case TRANSACTION_SEND_MESSAGE:
 			{
-				data.enforceInterface(e);
+				data.enforceInterface(DESCRIPTOR);
 				LWAPIAccount account;
 				if (data.readInt() != 0)
 				{
@@ -375,7 +375,7 @@ public interface a_2 extends IInterface
 					message = null;
 				}
 				int version = data.readInt();
-				int sendRet = a(account, message, version);
+				int sendRet = sendMessage(account, message, version);
 				reply.writeNoException();
 				reply.writeInt(sendRet);
 				// 写account中的参数
@@ -392,9 +392,9 @@ public interface a_2 extends IInterface
 			}
 
 			break;
-			case d:
+			case TRANSACTION_SEND_BUNDLE:
 			{
-				data.enforceInterface(e);
+				data.enforceInterface(DESCRIPTOR);
 				LWAPIAccount account;
 				if (data.readInt() != 0)
 				{
@@ -412,7 +412,7 @@ public interface a_2 extends IInterface
 					bundle = null;
 				}
 				int version = data.readInt();
-				int sendRet = a(account, bundle, version);
+				int sendRet = sendMessage(account, bundle, version);
 				reply.writeNoException();
 				reply.writeInt(sendRet);
 				// 写account中的参数
@@ -453,7 +453,7 @@ public interface a_2 extends IInterface
 	 * @throws RemoteException
 	 *             远程调用异常
 	 */
-	public int a(LWAPIAccount account, com.selrovel.sdk.openapi.a_2 callback,
+	public int register(LWAPIAccount account, IILWAPICallback callback,
 			int version, String appName) throws RemoteException;
 
 	/**
@@ -465,7 +465,7 @@ public interface a_2 extends IInterface
 	 * @throws RemoteException
 	 *             远程调用异常
 	 */
-	public int a(String me) throws RemoteException;
+	public int unregister(String me) throws RemoteException;
 
 	/**
 	 * 发送消息.
@@ -480,8 +480,8 @@ public interface a_2 extends IInterface
 	 * @throws RemoteException
 	 *             远程调用异常
 	 */
-	public int a(LWAPIAccount account, LWMessage message,
+	public int sendMessage(LWAPIAccount account, LWMessage message,
 			int version) throws RemoteException;
 
-	public int a(LWAPIAccount account, Bundle bundle, int version) throws RemoteException;
+	public int sendMessage(LWAPIAccount account, Bundle bundle, int version) throws RemoteException;
 }

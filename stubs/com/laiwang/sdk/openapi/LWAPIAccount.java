@@ -1,5 +1,5 @@
-// Stand-in for the Laiwang SDK's LWAPIAccount: the API account sent over the channel (com.selrovel.sdk.a.a_2).
-package com.selrovel.sdk.openapi;
+// Stand-in for the Laiwang SDK's LWAPIAccount: the API account sent over the channel (com.laiwang.sdk.channel.IILWAPIChannel).
+package com.laiwang.sdk.openapi;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -17,7 +17,7 @@ public class LWAPIAccount implements Parcelable {
     }
 
     /** 读回对方以 writeToParcel 写出的账号信息到本对象 */
-    public void a(Parcel in) {
+    public void readFromParcel(Parcel in) {
         appId = in.readString();
         token = in.readString();
     }
@@ -37,7 +37,7 @@ public class LWAPIAccount implements Parcelable {
         @Override
         public LWAPIAccount createFromParcel(Parcel in) {
             LWAPIAccount account = new LWAPIAccount();
-            account.a(in);
+            account.readFromParcel(in);
             return account;
         }
 
