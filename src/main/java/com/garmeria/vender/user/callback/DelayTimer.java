@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * 延时执行：start() 之后 ms 毫秒在主线程回调 onFinish()。
+ * 延时执行：start() 之后 delayMillis 毫秒在主线程回调 onFinish()。
  */
 public abstract class DelayTimer {
     private final long delayMillis;

@@ -32,32 +32,32 @@ public class ActivityStack {
 		return instance;
 	}
 
-	public void push(Activity actitivity) {
-		if (actitivity != null) {
-			activities.put(actitivity.getClass().getName(), actitivity);
+	public void push(Activity activity) {
+		if (activity != null) {
+			activities.put(activity.getClass().getName(), activity);
 			Logger.logDebug(getClass(), toString());
 		}
 	}
 
-	public Activity remove(Activity actitivity) {
-		Activity activity = null;
-		if (actitivity != null) {
+	public Activity remove(Activity activity) {
+		Activity removed = null;
+		if (activity != null) {
 			// Only this instance's own entry: a newer instance of the class keeps its place.
-			if (activities.get(actitivity.getClass().getName()) == actitivity) {
-				activity = activities.remove(actitivity.getClass().getName());
+			if (activities.get(activity.getClass().getName()) == activity) {
+				removed = activities.remove(activity.getClass().getName());
 			}
 			Logger.logDebug(getClass(), toString());
 		}
-		return activity;
+		return removed;
 	}
 
 	/**
 	 * Drops this instance's entry, then finishes it.
 	 */
-	public void finish(Activity actitivity) {
-		if (actitivity != null) {
-			remove(actitivity);
-			actitivity.finish();
+	public void finish(Activity activity) {
+		if (activity != null) {
+			remove(activity);
+			activity.finish();
 			Logger.logDebug(getClass(), toString());
 		}
 	}
@@ -65,12 +65,12 @@ public class ActivityStack {
 	/*
 	 * 根据Activity的类名关闭指定Activity
 	 */
-	public void finishByName(String activityPkgName) {
+	public void finishByName(String activityClassName) {
 		// The name must match Class.getName(), the key that push uses.
-		if (!StringUtils.isEmpty(activityPkgName)) {
-			Activity actitivity = activities.remove(activityPkgName);
-			if (actitivity != null)
-				actitivity.finish();
+		if (!StringUtils.isEmpty(activityClassName)) {
+			Activity activity = activities.remove(activityClassName);
+			if (activity != null)
+				activity.finish();
 			Logger.logDebug(getClass(), toString());
 		}
 	}

@@ -82,7 +82,7 @@ public class SearchView extends RelativeLayout {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean flag = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (null != mOnSearchClickListener) {
                         mOnSearchClickListener.onSearch(etSearch.getText().toString());
@@ -92,9 +92,9 @@ public class SearchView extends RelativeLayout {
                     if (mContext instanceof Activity) {
                         hideInputMethod((Activity) mContext);
                     }
-                    flag = true;
+                    handled = true;
                 }
-                return flag;
+                return handled;
             }
         });
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

@@ -300,8 +300,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void handleExitPress() {
-        long dealta = System.currentTimeMillis() - lastBackPressTime;
-        if (dealta > 2000) {
+        long delta = System.currentTimeMillis() - lastBackPressTime;
+        if (delta > 2000) {
             ToastUtil.show(R.string.one_more_time_to_exit);
             lastBackPressTime = System.currentTimeMillis();
         } else {

@@ -69,8 +69,8 @@ public class RechargeActivity extends BaseActivity {
     TextView payTypeDesc; // 支付方式
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
         cardViews[0] = findViewById(R.id.card1);
         cardViews[1] = findViewById(R.id.card2);

@@ -276,8 +276,7 @@ public class TabShoppingCartFragement extends BaseFragment {
 
     @OnClick(R.id.goPay)
     void goPay() {
-        boolean result2 = UserSession.redirectToLoginIfNeeded(activity);
-        if (!result2) {
+        if (!UserSession.redirectToLoginIfNeeded(activity)) {
             if (!isAmountPositive()) {
                 final DialogConfirm dialog = new DialogConfirm(context);
                 dialog.setTitle(getString(R.string.warm_prompt));
@@ -508,7 +507,7 @@ public class TabShoppingCartFragement extends BaseFragment {
 
     private CountDownTimer statusTimer = new CountDownTimer(3000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 
