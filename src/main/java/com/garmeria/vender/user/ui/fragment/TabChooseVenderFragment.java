@@ -360,7 +360,7 @@ public class TabChooseVenderFragment extends BaseFragment {
                     location.latitude = bdLocation.getLatitude();
                     location.longitude = bdLocation.getLongitude();
                     location.city = bdLocation.getAddress().city;
-                    ShoppingCart.getInstance().setVender((Vender) null);
+                    ShoppingCart.getInstance().setVender(null);
                     AppState.setLocation(location);
                     requestNearVenders();
                 }

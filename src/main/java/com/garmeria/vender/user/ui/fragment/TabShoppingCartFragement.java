@@ -367,7 +367,7 @@ public class TabShoppingCartFragement extends BaseFragment {
         jsonParams.put("score", useScore);
 
         RequestParams2.putSessionId(jsonParams);
-        EntityRequest.<OrderEntity>postEntityWithJsonAndLoader("https://app.backend.example:5007/order_pre_handle?from=android&type=2&v=1", jsonParams, OrderEntity.class, dialog, new JsonCallback<OrderEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(), activity)) {
+        EntityRequest.postEntityWithJsonAndLoader("https://app.backend.example:5007/order_pre_handle?from=android&type=2&v=1", jsonParams, OrderEntity.class, dialog, new JsonCallback<OrderEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(), activity)) {
             @Override
             public void onSuccess(OrderEntity entity) {
                 if (entity != null && entity.data != null && entity.data.order_pay_info != null && entity.data.order_info != null) {
@@ -484,7 +484,7 @@ public class TabShoppingCartFragement extends BaseFragment {
         jsonParams.put("order_id", orderId);
 
         RequestParams2.putSessionId(jsonParams);
-        EntityRequest.<OrderStatusEntity>postEntityWithJson("https://app.backend.example:5007/get_order_status?from=android&type=2&v=1", jsonParams, OrderStatusEntity.class, new JsonCallback<OrderStatusEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(), activity)) {
+        EntityRequest.postEntityWithJson("https://app.backend.example:5007/get_order_status?from=android&type=2&v=1", jsonParams, OrderStatusEntity.class, new JsonCallback<OrderStatusEntity>(new LoginRedirectHandler(new ExceptedErrorHandler(), activity)) {
             @Override
             public void onSuccess(OrderStatusEntity entity) {
                 if (entity.data.order_type == 2) {
