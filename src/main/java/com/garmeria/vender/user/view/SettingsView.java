@@ -72,14 +72,13 @@ public class SettingsView extends RelativeLayout {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SettingsView);
 
             if (a != null) {
-                // Attributes are read by index in declaration order of the styleable; -1 means
-                // unset, and only ids above 0 are applied.
-                int imageId = a.getResourceId(0, -1);
-                int textId = a.getResourceId(1, -1);
-                int promptId = a.getResourceId(2, -1);
-                boolean displayTopLine = a.getBoolean(3, false);
-                boolean displaBottomLine = a.getBoolean(4, false);
-                boolean displayBothLine = a.getBoolean(5, false);
+                // -1 means unset, and only ids above 0 are applied.
+                int imageId = a.getResourceId(R.styleable.SettingsView_settingsImage, -1);
+                int textId = a.getResourceId(R.styleable.SettingsView_settingsText, -1);
+                int promptId = a.getResourceId(R.styleable.SettingsView_settingsPrompt, -1);
+                boolean displayTopLine = a.getBoolean(R.styleable.SettingsView_displayTopLine, false);
+                boolean displayBottomLine = a.getBoolean(R.styleable.SettingsView_displayBottomLine, false);
+                boolean displayBothLine = a.getBoolean(R.styleable.SettingsView_displayBothLine, false);
 
                 if (imageId > 0) {
                     iconIv.setImageResource(imageId);
@@ -104,7 +103,7 @@ public class SettingsView extends RelativeLayout {
                         topLine.setVisibility(View.GONE);
                     }
 
-                    if (displaBottomLine) {
+                    if (displayBottomLine) {
                         bottomLine.setVisibility(View.VISIBLE);
                     } else {
                         bottomLine.setVisibility(View.GONE);

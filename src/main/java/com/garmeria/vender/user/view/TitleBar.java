@@ -50,18 +50,17 @@ public class TitleBar extends RelativeLayout {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TitleBar);
 
             if (a != null) {
-                // Values are read by index in the styleable's declaration order; -1 means unset,
-                // and only ids above 0 are applied.
-                int backImageId = a.getResourceId(0, -1);
-                int titleId = a.getResourceId(1, -1);
-                int rightTextId = a.getResourceId(2, -1);
-                int rightImageId = a.getResourceId(3, -1);
+                // -1 means unset, and only ids above 0 are applied.
+                int backImageId = a.getResourceId(R.styleable.TitleBar_backImage, -1);
+                int titleId = a.getResourceId(R.styleable.TitleBar_titleText, -1);
+                int rightTextId = a.getResourceId(R.styleable.TitleBar_rightText, -1);
+                int rightImageId = a.getResourceId(R.styleable.TitleBar_rightImage, -1);
 
                 // Visibility flags default to false, so each element stays hidden unless the XML
                 // turns it on.
-                boolean displayBackImage = a.getBoolean(4, false);
-                boolean displayRightText = a.getBoolean(5, false);
-                boolean displayRightImage = a.getBoolean(6, false);
+                boolean displayBackImage = a.getBoolean(R.styleable.TitleBar_displayBackImage, false);
+                boolean displayRightText = a.getBoolean(R.styleable.TitleBar_displayRightText, false);
+                boolean displayRightImage = a.getBoolean(R.styleable.TitleBar_displayRightImage, false);
 
                 if (backImageId > 0) {
                     backImage.setImageResource(backImageId);

@@ -95,7 +95,7 @@ public final class Base64 {
 		int numberTriplets = lengthDataBits / TRIPLET_BITS;
 		int numberQuartet = fewerThan24bits != 0 ? numberTriplets + 1
 				: numberTriplets;
-		char[] encodedData = new char[numberQuartet * 4];
+		char[] encodedData = new char[numberQuartet * QUARTET_SIZE];
 		byte k, l;
 
 		int encodedIndex = 0;

@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
     @OnClick(R.id.findPwdBtn)
     void findPwd() {
         Intent intent = new Intent(this, ResetPwdActivity.class);
-        intent.putExtra("type", 1);
+        intent.putExtra(ResetPwdActivity.EXTRA_TYPE, ResetPwdActivity.TYPE_FIND_PWD);
         startActivity(intent);
     }
 }

@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity {
         tabHost.addTab(tabHost.newTabSpec("f4").setIndicator(createTabIndicator(3)),
                 TabMeFragement.class, null);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             TabWidget mTabWidget = (TabWidget) findViewById(android.R.id.tabs);
             mTabWidget.setShowDividers(TabWidget.SHOW_DIVIDER_NONE);
         }

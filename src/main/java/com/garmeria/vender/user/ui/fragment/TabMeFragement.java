@@ -227,8 +227,7 @@ public class TabMeFragement extends BaseFragment {
   @OnClick(R.id.modifyPwd)
   void modifyPwd() {
     Intent intent = new Intent(activity, ResetPwdActivity.class);
-    // Passes type 2 to ResetPwdActivity.
-    intent.putExtra("type", 2);
+    intent.putExtra(ResetPwdActivity.EXTRA_TYPE, ResetPwdActivity.TYPE_RESET_PWD);
     startActivity(intent);
   }
 
