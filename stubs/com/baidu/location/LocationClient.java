@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's LocationClient: reports the device position given by the
-// system properties stub.location.latitude/longitude/city/address (defaults in
+// system properties stub.location.latitude/longitude/city (defaults in
 // /com/baidu/stub-location.properties) to its listeners on the main thread; without a location
 // permission, a failed location (TypeServerError) with no position.
 package com.baidu.location;

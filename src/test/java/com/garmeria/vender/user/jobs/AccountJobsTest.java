@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 login, J11 register, J12 find password, J25 session expiry, J26 WeChat registration. */
+/** Login, register, find password, session expiry, WeChat registration. */
 public class AccountJobsTest extends AppTestCase {
     @After
     public void clearStack() {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: activities tab, ad page and its red packet. */
+/** Activities tab, ad page and its red packet. */
 public class ActJobsTest extends AppTestCase {
     @After
     public void clearStack() {

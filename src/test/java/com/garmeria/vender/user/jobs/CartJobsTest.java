@@ -28,7 +28,7 @@ import static com.garmeria.vender.user.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J6: the cart tab (rows with +/-, badge, totals, pay type chooser) and its score-deduction rules. */
+/** The cart tab (rows with +/-, badge, totals, pay type chooser) and its score-deduction rules. */
 public class CartJobsTest extends AppTestCase {
     private MainActivity main;
     private final Goods cola = goods("g101", 3.0f);

@@ -44,9 +44,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 consume records paging, J14 order details: pick with polling, red packet, code 15, refund, grouping. */
+/** Consume records paging; order details: pick with polling, red packet, code 15, refund, grouping. */
 public class OrderJobsTest extends AppTestCase {
-    private static final String P = "0000000000";
+    private static final String PICKED = "0000000000";
 
     /** A paid all-score order (pay type 3) of num goods at one vender; answers its order_info. */
     static JSONObject scoreOrder(String token, int vender, String goodsId, double price, int num) {
@@ -125,7 +125,7 @@ public class OrderJobsTest extends AppTestCase {
         ConsumeRecordsDetailsActivity activity = screen.get();
         assertEquals(id, ((TextView) activity.findViewById(R.id.orderId)).getText().toString());
         assertEquals(3, goods(activity).getCount());
-        assertEquals(P, row(activity, 2).pickCode);
+        assertEquals(PICKED, row(activity, 2).pickCode);
         assertEquals(1, row(activity, 2).count);
 
         String code = row(activity, 0).pickCode;
@@ -176,7 +176,7 @@ public class OrderJobsTest extends AppTestCase {
         String goods = "[{\"goods_code\":[\"%s\",\"1234567890\",\"%s\"],\"goods_info\":{\"goodsid\":\"g101\",\"name\":\"A\"}},"
                 + "{\"goods_code\":[\"%s\"],\"goods_info\":{\"goodsid\":\"g102\",\"name\":\"B\"}}]";
         String order = "{\"orderid\":\"o1\",\"pay_type\":1,\"price\":2.5,\"score\":150,\"point_info\":{\"id\":1001,\"name\":\"V\"},"
-                + "\"goods_info\":" + String.format(goods, P, P, P) + "}";
+                + "\"goods_info\":" + String.format(goods, PICKED, PICKED, PICKED) + "}";
         ConsumeRecordsDetailsActivity activity = details(order);
         assertEquals(3, goods(activity).getCount());
         assertEquals("1234567890", row(activity, 0).pickCode);
@@ -191,7 +191,7 @@ public class OrderJobsTest extends AppTestCase {
         activity.finish();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 
-        ConsumeRecordsDetailsActivity picked = details(order.replace("1234567890", P));
+        ConsumeRecordsDetailsActivity picked = details(order.replace("1234567890", PICKED));
         assertEquals(2, goods(picked).getCount());
         assertEquals(View.GONE, picked.findViewById(R.id.tvRightText).getVisibility());
         picked.finish();

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 pay an order from the cart tab, J15 recharge. */
+/** Pay an order from the cart tab; recharge. */
 public class PayJobsTest extends AppTestCase {
     private ActivityController<MainActivity> main;
 

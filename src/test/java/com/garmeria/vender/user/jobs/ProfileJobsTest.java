@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 profile, J16-J24: the screens the me tab opens. */
+/** The profile (me tab) and the screens it opens. */
 public class ProfileJobsTest extends AppTestCase {
     private MainActivity main;
 

@@ -21,7 +21,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: start, four tabs, back asks once more, splash fetched, saved and shown at the next start. */
+/** Start, four tabs, back asks once more, splash fetched, saved and shown at the next start. */
 public class StartTest extends AppTestCase {
     @Test
     public void startShowsTabsAndStoresSplashForNextStart() {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 nearby venders, J3 search, J4 menu and goods, J5 change vender / location. */
+/** Nearby venders, search, menu and goods, change vender / location. */
 public class VenderJobsTest extends AppTestCase {
     private MainActivity main;
     private Intent request;

@@ -26,7 +26,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 
-/** EntityRequest's paths: what the JsonCallback and the LoadingView are told (issue 3's "Done when"). */
+/** EntityRequest's paths: what the JsonCallback and the LoadingView are told. */
 @RunWith(RobolectricTestRunner.class)
 public class EntityRequestRulesTest {
     private HttpServer server;

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 /** vo.Order: picked/unpicked rules the records list, details and pick flow rest on. */
 public class OrderRulesTest {
-    private static final String P = "0000000000";
+    private static final String PICKED = "0000000000";
 
     private static Order.GoodsInfo info(String... codes) {
         Order.GoodsInfo info = new Order.GoodsInfo();
@@ -27,15 +27,15 @@ public class OrderRulesTest {
         assertFalse(order.hasUnpickedGoods());
         assertEquals(0, order.getGoodsCount());
 
-        order.goods_info = Arrays.asList(info(P, P), info((String[]) null));
+        order.goods_info = Arrays.asList(info(PICKED, PICKED), info((String[]) null));
         assertFalse(order.hasUnpickedGoods());
-        order.goods_info = Arrays.asList(info(P, P), info((String[]) null), info(P, "1234567890", P));
+        order.goods_info = Arrays.asList(info(PICKED, PICKED), info((String[]) null), info(PICKED, "1234567890", PICKED));
         assertTrue(order.hasUnpickedGoods());
         assertEquals(5, order.getGoodsCount());
 
         order.setAllGoodsPicked();
         assertFalse(order.hasUnpickedGoods());
         assertEquals(5, order.getGoodsCount());
-        assertEquals(Arrays.asList(P, P, P), order.goods_info.get(2).goods_code);
+        assertEquals(Arrays.asList(PICKED, PICKED, PICKED), order.goods_info.get(2).goods_code);
     }
 }

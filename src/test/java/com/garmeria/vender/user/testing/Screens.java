@@ -87,12 +87,12 @@ public final class Screens {
         return t == null ? "" : t.getText().toString();
     }
 
-    /** Waits while moving the main looper's clock, for the app's timers (1 s pick polling). */
     /** The handler of a screen's CountDownTimer field: it holds a message while the timer runs. */
     public static Handler timerHandler(Object owner, String timer) {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(owner, timer), "mHandler");
     }
 
+    /** Waits while moving the main looper's clock, for the app's timers (1 s pick polling). */
     public static void untilWithClock(String what, BooleanSupplier condition) {
         Waits.until(what, () -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
